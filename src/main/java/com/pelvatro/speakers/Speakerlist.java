@@ -1,0 +1,211 @@
+package com.pelvatro.speakers;
+
+import android.app.ListActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AlphabetIndexer;
+import android.widget.ListView;
+import android.widget.SectionIndexer;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelvatro.csm2013.R;
+
+/**
+ * Lists all speakers, or only those of one session when an "id" extra is given.
+ */
+public class Speakerlist extends ListActivity {
+	
+	ListView myListView;	
+	AlphabetIndexer alphaIndexer;
+	SpeakerDBAdaptor PelvaTroDB;
+	Cursor c,speakers,topic,sponsors,tracks,dates,cBriefcase;
+	MyCursorAdapter adapter;
+	SimpleCursorAdapter Speakeradapter,Topicadapter,Sponsoradapter,Trackadapter,Dateadapter;
+	
+	private int[] colors = new int[] { Color.parseColor("#0d6a94") ,Color.parseColor("#FFFFFF") };
+	private int[] colors2 = new int[] { Color.WHITE ,Color.BLACK }; 
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.listview);
+      myListView = (ListView) findViewById(android.R.id.list);
+      
+      //DB Open
+      PelvaTroDB = new SpeakerDBAdaptor(this);
+      PelvaTroDB.open();
+      
+      Bundle extras = getIntent().getExtras(); 
+            
+      // Extras present but without "id" leaves c null and refreshListItems then throws.
+      if (extras != null) {
+    	  if (extras.getString("id") != null) {
+    		 c = PelvaTroDB.getSpeakerDetail(extras.getString("id"));
+    	  }
+      }
+      else {
+          c = PelvaTroDB.fetchAllSpeakers();  
+      }
+
+      startManagingCursor(c);
+      
+      if (c != null){      
+    	  c.moveToFirst();
+      }
+      
+      //Set ListAdapter     
+      refreshListItems();
+      
+      registerForContextMenu(myListView);
+      
+    }
+    
+    private void refreshListItems() {
+    	
+        int[] displayViews = new int[] { R.id.speakerName };
+        // Column 1 of fetchAllSpeakers is First_Name; getView replaces the text with "Last,First".
+        String[] displayFields = new String[] { c.getColumnName(1) };
+        adapter = new MyCursorAdapter(this, R.layout.speakerlistitem, c, displayFields, displayViews);
+        adapter.bindView(getListView(), this, c);
+        
+        setListAdapter(adapter); 
+     
+    }
+
+    protected static final int CONTEXTMENU_DELETEITEM = 0;
+	
+	@Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+	    getMenuInflater().inflate(R.menu.speakerlist, menu);
+	    return true;
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+	    switch (item.getItemId()) {
+
+	    case R.id.ckeyword:  
+	    	keywordSearch();
+	    	return true;
+	    
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	    
+	}
+
+	
+	public void keywordSearch()	{
+	   
+		   final InputMethodManager inputMgr = 
+	             (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);     
+	      inputMgr.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+	      
+	      int PK = getResources().getConfiguration().hardKeyboardHidden;
+
+	      if (PK==1)
+	    	  {
+	          Context context = getApplicationContext();
+	          CharSequence text = "Physical Keyboard Active Please Use Keyboard";
+	          int duration = Toast.LENGTH_SHORT;
+	          Toast toast = Toast.makeText(context, text, duration);
+	          toast.show();
+	    	  }
+
+	}
+	
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v,
+	ContextMenu.ContextMenuInfo menuInfo) {		
+		
+	}
+	
+	public boolean onContextItemSelected(MenuItem item) {
+	    
+	    switch (item.getItemId()) {
+
+		}
+	    
+	    return super.onContextItemSelected(item);
+	}
+	
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		
+		c.moveToPosition(position);
+		Intent intent = new Intent(this, Speakerinfo.class);
+		// Speaker_ID here is what Speakerinfo queries with.
+		intent.putExtra("id", c.getString(c.getColumnIndex("Speaker_ID")));
+		startActivity(intent);
+	}
+    
+    class MyCursorAdapter extends SimpleCursorAdapter implements SectionIndexer {
+
+        public MyCursorAdapter(Context context, int layout, Cursor crs,String[] from, int[] to) {
+    	
+            super(context, layout, crs, from, to);
+                // The section string starts with a space so names with a blank or non-letter first
+                // character have their own section.
+                alphaIndexer = new AlphabetIndexer(crs, c.getColumnIndex("Last_Name"), " ABCDEFGHIJKLMNOPQRSTUVWXYZ");
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            
+            View row = super.getView(position, convertView, parent);
+            TextView txt1 = (TextView) row.findViewById(R.id.speakerName);
+            
+            // Alternates blue and white backgrounds, with white then black text, by position
+            // parity.
+            int colorPos = position % colors.length;
+            
+            int colorPos2 = position % colors2.length;
+            txt1.setTextColor(colors2[colorPos2]);
+            // Reads c at its current position rather than at position, so text may not match the
+            // row.
+            String _Last_Name = c.getString(c.getColumnIndex("Last_Name"));
+            String _First_Name = c.getString(c.getColumnIndex("First_Name"));
+            txt1.setText(_Last_Name+","+_First_Name);
+            row.setBackgroundColor(colors[colorPos]);
+            
+            return row;
+            
+        }
+        
+        public int getPositionForSection(int section) {
+            return alphaIndexer.getPositionForSection(section);
+        }
+  
+        public int getSectionForPosition(int position) {
+            return alphaIndexer.getSectionForPosition(position);
+        }
+  
+        public Object[] getSections() {
+            return alphaIndexer.getSections();
+        }
+  
+        public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
+            
+            // Replaces the shared cursor so clicks and the alphabet index follow the filtered
+            // results.
+            c = PelvaTroDB.returnSpeakerByKeyword(constraint.toString());
+    	    // Moves to the first row before the indexer sees the new cursor.
+    	    c.moveToPosition(0);
+                alphaIndexer.setCursor(c);
+                return c;        
+        }
+  
+    }
+    
+}
