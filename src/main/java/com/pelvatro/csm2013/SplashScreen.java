@@ -21,6 +21,7 @@ public class SplashScreen extends Activity
     Runnable runnable=new Runnable(){
         public void run() {
             Intent myIntent = new Intent(_context,csm2013Activity.class);
+            myIntent.putExtras(getIntent());
             startActivityForResult(myIntent,0);
             handler.removeCallbacks(runnable);
         }

@@ -105,7 +105,6 @@ public class UpdateDB {
             // count of zero means this module is new or its server time differs; any difference
             // triggers a reload, not only a newer time.
             c = chkDB.checkForUpdate("Select * From Update_Control Where module = '" + escapeSql(chkMod) + "' and last_update = '" + escapeSql(chkModTime) + "'");
-            chkDB.close();
             if (c.getCount() == 0) {
                // Matching is by substring, so one control row can fire several branches, and the
                // exhibitors module also refreshes categories, cross-reference categories and
@@ -127,6 +126,7 @@ public class UpdateDB {
                   startUpdating("information", chkModTime);
                }
             }
+            chkDB.close();
             c.close();
          }//End for
       } catch (JSONException e) {

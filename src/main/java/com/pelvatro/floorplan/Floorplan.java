@@ -128,8 +128,8 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
 	    if(fromExhibitorInfo){
 	    	DBHelper = this.openOrCreateDatabase(SAMPLE_DB_NAME, 0, null);
 	    	 getBrief = DBHelper.rawQuery("SELECT Top_X,Top_Y,Calc_W,Calc_H,Bottom_X,Bottom_Y,Exhib_Booths.Booth_Num,Exhibitor,isDeleted From XR_Briefcase " +
-		     		"Left Outer Join Exhibitors on  Exhib_Booths.Exhib_ID = Exhibitors.Exhib_ID " +
-		     		"Left Outer Join Exhib_Booths on XR_Briefcase.Exhib_ID = Exhibitors.Exhib_ID " +
+		     		"Left Outer Join Exhibitors on  XR_Briefcase.Exhib_ID = Exhibitors.Exhib_ID " +
+		     		"Left Outer Join Exhib_Booths on Exhib_Booths.Exhib_ID = Exhibitors.Exhib_ID " +
 		     		"Where isDeleted = 'No' and Plan_ID = ?" , new String[] {_planID});
         	 
         	 startManagingCursor(getBrief);
@@ -316,7 +316,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
      	paintBorder.setStrokeWidth(3);
      	
 		try {
-			 getBooths = DBHelper.rawQuery("SELECT Top_X,Top_Y,Calc_W,Calc_H,Bottom_X,Bottom_Y,Exhib_Booths.Booth_Num,Exhibitor,isDeleted,Exhibitors.Exhib_ID From Exhib_Booths " +
+			 getBooths = DBHelper.rawQuery("SELECT Top_X,Top_Y,Calc_W,Calc_H,Bottom_X,Bottom_Y,Exhib_Booths.Booth_Num,Exhibitor,isDeleted,Exhib_Booths.Exhib_ID From Exhib_Booths " +
 			     		"Left Outer Join Exhibitors on  Exhib_Booths.Exhib_ID = Exhibitors.Exhib_ID " +
 			     		"Left Outer Join XR_Briefcase on XR_Briefcase.Exhib_ID = Exhibitors.Exhib_ID " +
 			     		"Where Plan_ID = ?" , new String[] {_planID});
@@ -550,7 +550,6 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
 		}
 	}
 
-	@Override
 	public void destroy() {
 		Log.i("Json", "Destory");
 	}

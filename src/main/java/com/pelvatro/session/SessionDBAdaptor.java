@@ -74,7 +74,7 @@ public class SessionDBAdaptor {
     {
          // Matches only this exact track text, so a different spelling or case in the data returns
          // no rows.
-         return this.mDb.rawQuery("SELECT Sessions._id,Sessions.Title,Sessions.Track, isDeleted,Sessions.Session_ID,Sessions.Start_Date,Sessions.Start_Time,Sessions.Doctor_Program,Sessions.Assistant_Program FROM  Sessions Left Outer Join XR_Briefcase  on Sessions.Session_ID = XR_Briefcase.Session_ID  Where Sessions.Track = 'Continuing Medical Education (CME)' Order By Sessions.Start_Date,Sessions.startTimeUni ASC",null);
+         return this.mDb.rawQuery("SELECT Sessions._id,Sessions.Title,Sessions.Track, isDeleted,Sessions.Session_ID,Sessions.Start_Date,Sessions.Start_Time,Sessions.Doctor_Program,Sessions.Assistant_Program,end_time FROM  Sessions Left Outer Join XR_Briefcase  on Sessions.Session_ID = XR_Briefcase.Session_ID  Where Sessions.Track = 'Continuing Medical Education (CME)' Order By Sessions.Start_Date,Sessions.startTimeUni ASC",null);
     }
     
     public  Cursor    fetchAllTracks()  
@@ -121,21 +121,21 @@ public class SessionDBAdaptor {
     public  Cursor returnSessionsBySponsors(String Sponsor)  
     {
     	
-         return this.mDb.rawQuery("SELECT Sessions._id,Sessions.Title,Sessions.Track, isDeleted,Sessions.Session_ID,Sessions.Start_Date,Sessions.Start_Time,Sessions.Doctor_Program,Sessions.Assistant_Program FROM  Sessions  Left Outer Join XR_Sponsor on Sessions.Session_ID = XR_Sponsor.Session_ID Left Outer Join XR_Briefcase on Sessions.Session_ID = XR_Briefcase.Session_ID Where  XR_Sponsor.Sponsor_ID = ? Order By Sessions.Title ASC",new String[]{String.valueOf(Sponsor)});
+         return this.mDb.rawQuery("SELECT Sessions._id,Sessions.Title,Sessions.Track, isDeleted,Sessions.Session_ID,Sessions.Start_Date,Sessions.Start_Time,Sessions.Doctor_Program,Sessions.Assistant_Program,end_time FROM  Sessions  Left Outer Join XR_Sponsor on Sessions.Session_ID = XR_Sponsor.Session_ID Left Outer Join XR_Briefcase on Sessions.Session_ID = XR_Briefcase.Session_ID Where  XR_Sponsor.Sponsor_ID = ? Order By Sessions.Title ASC",new String[]{String.valueOf(Sponsor)});
          
     }
     
     public  Cursor returnSessionsBySpeaker(String Speaker)  
     {
     	
-         return this.mDb.rawQuery("SELECT Title,Track,Sessions._id, isDeleted,Sessions.Session_ID,Start_Date,Start_Time,end_time,track FROM  Sessions  Left Outer Join XR_Speakers on Sessions.Session_ID = XR_Speakers.Session_ID Left Outer Join XR_Briefcase on Sessions.Session_ID = XR_Briefcase.Session_ID Where  XR_Speakers.Speaker_ID = ? Order By Sessions.Title ASC",new String[]{String.valueOf(Speaker)});
+         return this.mDb.rawQuery("SELECT Title,Track,Sessions._id, isDeleted,Sessions.Session_ID,Start_Date,Start_Time,end_time,track,Doctor_Program,Assistant_Program FROM  Sessions  Left Outer Join XR_Speakers on Sessions.Session_ID = XR_Speakers.Session_ID Left Outer Join XR_Briefcase on Sessions.Session_ID = XR_Briefcase.Session_ID Where  XR_Speakers.Speaker_ID = ? Order By Sessions.Title ASC",new String[]{String.valueOf(Speaker)});
          
     }
     
     public  Cursor returnSessionsByTopic(String Topic)  
     {
     	
-         return this.mDb.rawQuery("SELECT Title,Track,Sessions._id, isDeleted,Sessions.Session_ID,Start_Date,Start_Time FROM  Sessions  Left Outer Join  XR_Briefcase on Sessions.Session_ID = XR_Briefcase.Session_ID Where Sessions.Topic = ? Order By Sessions.Title ASC",new String[]{String.valueOf(Topic)});
+         return this.mDb.rawQuery("SELECT Title,Track,Sessions._id, isDeleted,Sessions.Session_ID,Start_Date,Start_Time,end_time,Doctor_Program,Assistant_Program FROM  Sessions  Left Outer Join  XR_Briefcase on Sessions.Session_ID = XR_Briefcase.Session_ID Where Sessions.Topic = ? Order By Sessions.Title ASC",new String[]{String.valueOf(Topic)});
          
     }
     

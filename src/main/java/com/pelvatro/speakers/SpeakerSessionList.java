@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.pelvatro.csm2013.R;
 
 /**
- * Lists the sessions of one speaker, given by the "id" extra.
+ * Lists the speakers of one session, given by the "id" extra.
  */
 public class SpeakerSessionList extends ListActivity {
 	
@@ -54,7 +54,7 @@ public class SpeakerSessionList extends ListActivity {
       //DB Open
       PelvaTroDB = new SpeakerDBAdaptor(this);
       PelvaTroDB.open();
-      c = PelvaTroDB.getSpeakerSessions(id);
+      c = PelvaTroDB.getSpeakerDetail(id);
       // The activity closes and requeries this cursor across its lifecycle.
       startManagingCursor(c);
       
@@ -72,7 +72,7 @@ public class SpeakerSessionList extends ListActivity {
     private void refreshListItems() {
     	
         int[] displayViews = new int[] { R.id.speakerName };
-        // Column 1 of the sessions query is Sessions.Title; getView overwrites the text anyway.
+        // Column 1 of the speakers query is Speaker_ID; getView overwrites the text anyway.
         String[] displayFields = new String[] { c.getColumnName(1) };
         
         adapter = new MyCursorAdapter(this, R.layout.speakerlistitem, c, displayFields, displayViews);
@@ -140,8 +140,7 @@ public class SpeakerSessionList extends ListActivity {
 		// adapter shows.
 		c.moveToPosition(position);
 		Intent intent = new Intent(this, Speakerinfo.class);
-		// Passes a Session_ID to Speakerinfo, which looks it up as a Speaker_ID.
-		intent.putExtra("id", c.getString(c.getColumnIndex("Session_ID")));
+		intent.putExtra("id", c.getString(c.getColumnIndex("Speaker_ID")));
 		startActivity(intent);
 	}
     
@@ -150,8 +149,6 @@ public class SpeakerSessionList extends ListActivity {
         public MyCursorAdapter(Context context, int layout, Cursor crs,String[] from, int[] to) {
     	
             super(context, layout, crs, from, to);
-                // Last_Name is not a column of the sessions query, so getColumnIndex gives -1 here
-                // and in getView.
                 alphaIndexer = new AlphabetIndexer(crs, c.getColumnIndex("Last_Name"), " ABCDEFGHIJKLMNOPQRSTUVWXYZ");
         }
 

@@ -195,10 +195,7 @@ public class SpecialEvent extends Activity{
 						 _datePicker.updateDate(_year, _month, _day);
 						
 						String _time = cursor.getString(cursor.getColumnIndex("Start_Time"));
-					    // The pattern "hh" is the 1-12 hour field while HOUR_OF_DAY is read back.
-					    // Stored hours from 0 to 11 come back unchanged, for example "14:30" gives
-					    // 14 and "0:15" gives 0.
-					    SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
+					    SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
 					    Date convertedDate = new Date();
 					 
 					    try {
