@@ -54,16 +54,14 @@ public class Scroll extends View
     private final String SAMPLE_DB_NAME = "PelvaTro.db";
     private static float SRC[] = new float[] {0,0};
     /**
-     * Static and not final, so a constructor that raises it changes the minimum for every Scroll
-     * instance in the process.
+     * Per view: a constructor given a non-zero _exhibFrom raises it to 1.0 for that view only.
      */
-    private static float MIN_ZOOM = 0.05f;
+    private float MIN_ZOOM = 0.05f;
     private static final float MAX_ZOOM = 1.0f;
     /**
-     * Computed once when the class loads, from the initial MIN_ZOOM: 1 / 0.05 = 20. Later changes
-     * to MIN_ZOOM do not update it.
+     * From the default minimum zoom: 1 / 0.05 = 20.
      */
-    private static final float ZOOM_FACTOR = 1 / MIN_ZOOM;
+    private static final float ZOOM_FACTOR = 1 / 0.05f;
     private Matrix mMatrix;
     private float mDst[];
 

@@ -141,8 +141,7 @@ public class exhibitorlist extends ListActivity{
         builder.setAdapter(Catadapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
 
-                // The clicked row is read through cats, which relies on the dialog having moved
-                // that cursor to the chosen item; the item index is not used.
+                cats.moveToPosition(item);
                 c = PelvaTroDB.returnExhibitorsByCategory(cats.getString(cats.getColumnIndex("Cat_ID")));
                 adapter.changeCursor(c);
                 // The indexer keeps its own cursor reference and has to follow every cursor swap,
