@@ -43,10 +43,6 @@ public final class AppConfig {
 		Preferences.setString(context, "xid", xid);
 	}
 
-	public static String getRegistrationId(Context context) {
-		return Preferences.getString(context, "registrationId", "");
-	}
-
 	public static void setRegistrationId(Context context, String registrationId) {
 		Preferences.setString(context, "registrationId", registrationId);
 	}

@@ -43,7 +43,9 @@ public abstract class AppFixture {
 
 	/** Builds PelvaTro.db as the first launch does, then loads every module as an update does. */
 	protected void loadConferenceData() throws IOException {
-		new DataBaseHelper(app).createDataBase();
+		DataBaseHelper helper = new DataBaseHelper(app);
+		helper.createDataBase();
+		helper.close();
 		UpdateDB update = new UpdateDB(app);
 		for (String module : MODULES) {
 			update.startUpdating(module, "2013-01-15 09:00:00");

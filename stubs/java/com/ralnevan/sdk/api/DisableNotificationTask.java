@@ -6,37 +6,13 @@ package com.ralnevan.sdk.api;
 
 import android.content.Context;
 
-import com.ralnevan.sdk.AppConfig;
-import com.ralnevan.sdk.alarm.HttpClient;
-
-import java.io.IOException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Stores notifications as disabled and tells the push service for this install's xid. A failed
  * call is not retried; the stored setting stays.
  */
-class DisableNotificationTask implements Runnable {
-	private final Context context;
+class DisableNotificationTask extends EnableNotificationTask {
 
 	DisableNotificationTask(Context context) {
-		this.context = context;
-	}
-
-	public void run() {
-		AppConfig.setNotificationEnabled(context, false);
-		try {
-			JSONObject body = new JSONObject();
-			body.put("appKey", AppConfig.getAppKey(context));
-			body.put("xid", AppConfig.getXid(context));
-			body.put("enabled", false);
-			HttpClient.post("http://sdk.api.example/2.0/notification", body.toString());
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		super(context, false);
 	}
 }

@@ -20,18 +20,25 @@ import org.json.JSONObject;
  */
 class EnableNotificationTask implements Runnable {
 	private final Context context;
+	private final boolean enabled;
 
 	EnableNotificationTask(Context context) {
+		this(context, true);
+	}
+
+	/** DisableNotificationTask's way in, with enabled false. */
+	EnableNotificationTask(Context context, boolean enabled) {
 		this.context = context;
+		this.enabled = enabled;
 	}
 
 	public void run() {
-		AppConfig.setNotificationEnabled(context, true);
+		AppConfig.setNotificationEnabled(context, enabled);
 		try {
 			JSONObject body = new JSONObject();
 			body.put("appKey", AppConfig.getAppKey(context));
 			body.put("xid", AppConfig.getXid(context));
-			body.put("enabled", true);
+			body.put("enabled", enabled);
 			HttpClient.post("http://sdk.api.example/2.0/notification", body.toString());
 		} catch (IOException e) {
 			e.printStackTrace();

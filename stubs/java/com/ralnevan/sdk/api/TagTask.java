@@ -20,10 +20,17 @@ import org.json.JSONObject;
 class TagTask implements Runnable {
 	private final String tag;
 	private final Context context;
+	private final String path;
 
 	TagTask(String tag, Context context) {
+		this(tag, context, "tag");
+	}
+
+	/** UnTagTask's way in: the same call to the service's untag path. */
+	TagTask(String tag, Context context, String path) {
 		this.tag = tag;
 		this.context = context;
+		this.path = path;
 	}
 
 	public void run() {
@@ -32,7 +39,7 @@ class TagTask implements Runnable {
 			body.put("appKey", AppConfig.getAppKey(context));
 			body.put("xid", AppConfig.getXid(context));
 			body.put("tag", tag);
-			HttpClient.post("http://sdk.api.example/2.0/tag", body.toString());
+			HttpClient.post("http://sdk.api.example/2.0/" + path, body.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
