@@ -43,7 +43,7 @@ public class ExhibitorInfo extends Activity {
 	Cursor cContacts;
 	Cursor cBriefcase;
 	
-	private Boolean ExhibitorInBriefcase;
+	private Boolean ExhibitorInBriefcase = false;
 	
 	ExhibitorDBAdapater PelvaTroDB;
 	Context _context = null;
@@ -240,6 +240,7 @@ public class ExhibitorInfo extends Activity {
 				}
 				// The contacts query needs _ExhibIDText, which is set in the loop above, so
 				// loadContacts must run after it.
+				stopManagingCursor(c);
 				c.close();
 				
 				// Now do the same for the exhibitor contacts.
@@ -327,6 +328,7 @@ public class ExhibitorInfo extends Activity {
 				Log.i("contacts",cContacts.getCount()+"");
 				exhibitorContact.setText(Html.fromHtml(_exhibitorContact));
 			}
+			stopManagingCursor(cContacts);
 			cContacts.close();
 		}
 		Log.i("contacts","Done");
@@ -353,8 +355,7 @@ public class ExhibitorInfo extends Activity {
 		    MenuItem setMap = menu.findItem(R.id.imap);
 		    setMap.setVisible(false);
 		    
-		    // ExhibitorInBriefcase is set only once a detail row has loaded. Before that it is
-		    // null, and unboxing it here throws.
+		    // ExhibitorInBriefcase is set once a detail row has loaded. Before that it is false.
 		    if(ExhibitorInBriefcase)
 		    	menu.findItem(R.id.ibriefcase).setTitle("Remove From Briefcase");
 		    else
@@ -443,6 +444,7 @@ public class ExhibitorInfo extends Activity {
 			}
 			
 			
+			stopManagingCursor(cBriefcase);
 			cBriefcase.close();
 			
 		}

@@ -130,6 +130,7 @@ public class exhibitorlist extends ListActivity{
         builder.setTitle("Make A Selection");
 
         cats  = PelvaTroDB.fetchAllCategories();
+        startManagingCursor(cats);
 
         // show only the first column
         String[] displayFields = { cats.getColumnName(0) };
@@ -262,8 +263,8 @@ public class exhibitorlist extends ListActivity{
                 toast.show();
             }
         }
-        // Closing this while it is still managed by the activity leaves the activity holding a
-        // closed cursor. The requery then refreshes the list so the star icons show the new state.
+        // The requery refreshes the list so the star icons show the new state.
+        stopManagingCursor(cBriefcase);
         cBriefcase.close();
         c.requery();
     }

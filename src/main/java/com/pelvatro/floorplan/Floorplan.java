@@ -118,7 +118,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
     }
 	/**
 	 * The briefcase reload is skipped on the first resume, because fromExhibitorInfo only turns
-	 * true after the first onDraw. The database is reopened here because makeContent closed it.
+	 * true after the first onDraw. It opens its own connection, as makeContent closes DBHelper.
 	 */
 	@Override
 	protected void onResume() {
@@ -126,7 +126,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
 	    mHandler.post(this);	    
 	    
 	    if(fromExhibitorInfo){
-	    	DBHelper = this.openOrCreateDatabase(SAMPLE_DB_NAME, 0, null);
+	    	SQLiteDatabase DBHelper = this.openOrCreateDatabase(SAMPLE_DB_NAME, 0, null);
 	    	 getBrief = DBHelper.rawQuery("SELECT Top_X,Top_Y,Calc_W,Calc_H,Bottom_X,Bottom_Y,Exhib_Booths.Booth_Num,Exhibitor,isDeleted From XR_Briefcase " +
 		     		"Left Outer Join Exhibitors on  XR_Briefcase.Exhib_ID = Exhibitors.Exhib_ID " +
 		     		"Left Outer Join Exhib_Booths on Exhib_Booths.Exhib_ID = Exhibitors.Exhib_ID " +
@@ -134,8 +134,9 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
         	 
         	 startManagingCursor(getBrief);
         	Log.d("Json", "onResume "+getBrief.getCount()); 
-        	 // An empty result leaves M_BoothPlot and picture2 as they were, so a list from an
-        	 // earlier resume is still drawn. In that case DBHelper is also left open.
+        	 // An empty result clears M_BoothPlot, so only the hall is drawn. In that case
+        	 // DBHelper is left open.
+        	 M_BoothPlot = null;
         	 if(getBrief.getCount() != 0){
 	                if (getBrief.moveToFirst()) {
 	                	M_BoothPlot = new ArrayList<BoothOrder>();
@@ -159,6 +160,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
 	                    } while (getBrief.moveToNext());
 	                }
 	                picture2 = makeContent2(floorWidth,floorHeight); 
+	                stopManagingCursor(getBrief);
 	                getBrief.close();
 	                DBHelper.close();   
         	 }
@@ -174,11 +176,12 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
 	
 	/**
 	 * Called by Scroll for each repaint. mPicture stays null until the background task finishes,
-	 * hence the null check on the plain path. The booth path assumes it is already set.
+	 * hence the null checks.
 	 */
 	public void onDraw(Canvas canvas, Matrix viewMatrix) {	
         if(M_BoothPlot != null){
         	 Log.d("Json", "onDraw picture2");
+        	if(mPicture != null)
              mPicture.draw(canvas);
         	picture2.draw(canvas);
         }else{
@@ -207,7 +210,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
     private Picture makeContent2(int picwidth, int height) {
     	 Log.d("Json", "onDraw makeContent2");
         Picture picture = new Picture();
-        recordCanvas = picture.beginRecording(picwidth, height); 
+        Canvas recordCanvas = picture.beginRecording(picwidth, height); 
         for (int i = 0; i < M_BoothPlot.size(); i++) {
         	// getisDeleted() is called before the null check, so a null value throws here. The
         	// loader always sets it from the cursor string.
@@ -287,8 +290,8 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
     /**
      * Records the bitmap and every booth row for _planID into one Picture. It runs on the
      * AsyncTask thread and writes _dx and _dy as a side effect, so onPostExecute must read them
-     * only after this returns. It closes DBHelper when done, which is why onResume reopens the
-     * database.
+     * only after this returns. It closes DBHelper when done, which is why onResume opens a
+     * connection of its own.
      */
     private Picture makeContent(int width, int height) {
         Picture picture = new Picture();
@@ -512,6 +515,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
          				}
                      } while (getBooths.moveToNext());
                  }
+                 stopManagingCursor(getBooths);
                  getBooths.close();
                  DBHelper.close();   
              } 

@@ -108,6 +108,10 @@ public class ExhibitorTest extends AppFixture {
 		assertEquals("Larkspur Rehab Supply Has Been Deleted From Your Briefcase", ShadowToast.getTextOfLatestToast());
 		info.findViewById(R.id.exhibitorTitle).performClick();
 		assertEquals(R.drawable.star, shadowOf(((ImageView) info.findViewById(R.id.briefcaseButton)).getDrawable()).getCreatedFromResId());
+		// a pushed exhibitor that the data doesn't hold yet: the menu still opens
+		info = launch(ExhibitorInfo.class, new Intent(app, ExhibitorInfo.class).putExtra("ExhibID", "1099"));
+		info.onPrepareOptionsMenu(menu);
+		assertEquals("Add To Briefcase", menu.findItem(R.id.ibriefcase).getTitle());
 		// the Booth button: FloorplanTest.hallFromExhibitorCentresItsBoothAtFullZoom
 	}
 }

@@ -22,6 +22,9 @@ import com.pelvatro.csm2013.Scroll;
 import com.pelvatro.exhibitor.ExhibitorDBAdapater;
 import com.pelvatro.exhibitor.ExhibitorInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,10 +104,30 @@ public class FloorplanTest extends AppFixture {
 		info.findViewById(R.id.briefcaseButton).performClick();
 		hall.pause().resume();
 		assertTrue(marked(4060, 1760));
+		// with every booth taken out of the briefcase, returning marks none of the added ones
+		info.findViewById(R.id.briefcaseButton).performClick();
+		doubleTap(4180, 1760);
+		follow(hall.get(), ExhibitorInfo.class).findViewById(R.id.briefcaseButton).performClick();
+		hall.pause().resume();
+		assertFalse(marked(4060, 1760));
 
 		assertEquals(0.05f, scroll.mScale, 0.001f);
 		scroll.onZoom(true);
 		assertEquals(0.15f, scroll.mScale, 0.001f);
+	}
+
+	@Test
+	public void hallPausedWhileLoadingDrawsBriefcaseBoothsThenTheHall() {
+		List<Runnable> load = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(load::add);
+		hall = Robolectric.buildActivity(Floorplan.class, new Intent(app, Floorplan.class).putExtra("id", "2").putExtra("ExhibInfo", "0")).setup();
+		scroll = (Scroll) ((android.view.ViewGroup) hall.get().findViewById(android.R.id.content)).getChildAt(0);
+		scroll.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		hall.pause().resume();
+		assertTrue(marked(4180, 1760));
+		load.get(0).run();
+		waitFor("the exhibit hall", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(marked(4060, 1760));
 	}
 
 	@Test
