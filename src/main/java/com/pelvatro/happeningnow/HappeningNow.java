@@ -47,12 +47,12 @@ public class HappeningNow extends ListActivity {
 		PelvaTroDB = new HappeningNowDBAdapater(this);
 		PelvaTroDB.open();
 		_con = this;
-		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("kkmm",
+		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("HHmm",
 				Locale.US);
 		Date _date = new Date();
 		String _date2 = "" + sdf.format(_date);
-		// The clock reads as a 24-hour "kkmm" number, so 09:05 gives 905 and 14:30 gives 1430;
-		// "kk" runs 1 to 24, so just after midnight reads as 2400-something, not 0.
+		// The clock reads as a 24-hour "HHmm" number, so 09:05 gives 905, 14:30 gives 1430 and
+		// 00:20 gives 20.
 		int _time = Integer.parseInt(_date2);
 		int _early = _time;
 		// Adding 100 moves one hour ahead: 1430 gives 1530, but 1450 gives 1550, which is not a
@@ -60,8 +60,8 @@ public class HappeningNow extends ListActivity {
 		int _lastest = _time + 100;
 
 		Log.i("Josn", _early + "/" + _lastest);
-		// Both bounds are passed as strings and the query compares them as text, so their digit
-		// count must match the stored startTimeUni values.
+		// Both bounds are passed as strings; startTimeUni is an INTEGER column, so the query
+		// compares them as numbers.
 		c = PelvaTroDB.fetchAllHappeningNowSessions("" + _early, "" + _lastest);
 		startManagingCursor(c);
 		if (c != null) {
@@ -75,6 +75,12 @@ public class HappeningNow extends ListActivity {
 		refreshListItems();
 
 		registerForContextMenu(myListView);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PelvaTroDB.close();
 	}
 
 	private void emptyListItem() {
@@ -140,6 +146,8 @@ public class HappeningNow extends ListActivity {
 			String hasTrack = c.getString(c.getColumnIndex("Track"));
 			if (hasTrack.length() < 1) {
 				txt2.setVisibility(View.GONE);
+			} else {
+				txt2.setVisibility(View.VISIBLE);
 			}
 			String InBriefcase = c.getString(c.getColumnIndex("isDeleted"));
 			if (InBriefcase != null) {
@@ -180,10 +188,9 @@ public class HappeningNow extends ListActivity {
 			}
 			txt5.setText(_program);
 			if (_isAssistant.equalsIgnoreCase("true") || _isDoctor.equalsIgnoreCase("true")) {
-				
+				txt5.setVisibility(View.VISIBLE);
 			}else{
-				// The label is hidden when neither program flag is "true"; because views are
-				// recycled, a hidden label stays hidden for later rows that reuse this view.
+				// The label is hidden when neither program flag is "true".
 				txt5.setVisibility(View.GONE);
 			}
 			txt5.setTextColor(colors2[colorPos2]);

@@ -76,7 +76,7 @@ public class HappeningNowDBAdapater {
 
 	/**
 	 * Returns today's sessions whose startTimeUni lies strictly between _time and _time2, ordered
-	 * by date then time; both bounds are compared as text.
+	 * by date then time; both bounds are compared as numbers with the INTEGER startTimeUni.
 	 */
 	public Cursor fetchAllHappeningNowSessions(String _time, String _time2) {
 		
