@@ -37,4 +37,10 @@ public class informationItems extends Activity {
 		DescTxt.setText(Html.fromHtml(DescText));
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PelvaTroDB.close();
+	}
 }

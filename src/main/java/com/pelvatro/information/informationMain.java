@@ -41,6 +41,11 @@ public class informationMain extends ListActivity {
 
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PelvaTroDB.close();
+	}
+	@Override
 	protected void onListItemClick(ListView l,
 			View v, int position, long id){
 		Intent newAct = new Intent(this,informationItems.class);

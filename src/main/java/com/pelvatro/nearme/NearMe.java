@@ -20,7 +20,7 @@ public class NearMe extends Activity {
 	EditText Searchet = null;
 
 	/**
-	 * The positive button opens the security settings screen for the user to turn GPS on; the
+	 * The positive button opens the location settings screen for the user to turn GPS on; the
 	 * negative button just closes the dialog.
 	 */
 	DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -29,7 +29,7 @@ public class NearMe extends Activity {
 			switch (which) {
 			case DialogInterface.BUTTON_POSITIVE: {
 				Intent myIntent = new Intent(
-						Settings.ACTION_SECURITY_SETTINGS);
+						Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				startActivity(myIntent);
 				break;
 			}
@@ -50,7 +50,7 @@ public class NearMe extends Activity {
 		boolean enabled = service
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-		// If GPS is off, offer to open the security settings
+		// If GPS is off, offer to open the location settings
 		if (!enabled) {
 			builder = new AlertDialog.Builder(this);
 			builder.setMessage("To Use NearMe Correctly Please Turn On GPS")

@@ -55,7 +55,7 @@ public class NearMeTest extends AppFixture {
 		assertEquals("To Use NearMe Correctly Please Turn On GPS", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("idle", () -> true);
-		assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(nearMe).getNextStartedActivity().getAction());
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(nearMe).getNextStartedActivity().getAction());
 
 		nearMe.findViewById(R.id.Nightlife).performClick();
 		assertEquals("nightlife", search(nearMe));
