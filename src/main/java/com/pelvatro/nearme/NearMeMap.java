@@ -40,16 +40,19 @@ public class NearMeMap extends MapActivity {
 	String CompanyName;
 	Context mContext;
 	double latu, lngu;
+	LocationManager lm;
+	MyLocationListener _MyLocationListener = new MyLocationListener();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.nearmemap);
-		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		// Updates are requested every second or one metre so the GPS stays active, but the
-		// listener ignores them; position comes only from the last known fix below.
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1,	new MyLocationListener());
+		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		// Updates are requested every second or one metre so the GPS stays active until the screen
+		// is destroyed, but the listener ignores them; position comes only from the last known fix
+		// below.
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1,	_MyLocationListener);
 		Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		// With no last known fix, latu and lngu stay 0.0, so the user pin and centring point go to
 		// 0,0.
@@ -103,8 +106,6 @@ public class NearMeMap extends MapActivity {
 		GeoPoint pointYou = new GeoPoint((int) geolatc, (int) geolngc);
 		OverlayItem overlayitemYou = new OverlayItem(pointYou,
 				"Your Location", "This Is Your Location");
-		// The same item is added a second time to this overlay.
-		itemizedoverlay.addOverlay(overlayitem);
 		itemizedoverlayYou.addOverlay(overlayitemYou);
 		mapOverlays.add(itemizedoverlay);
 		mapOverlays.add(itemizedoverlayYou);
@@ -134,9 +135,9 @@ public class NearMeMap extends MapActivity {
 
 	/**
 	 * Runs a network search near the user's position and drops a pin per result, then the user's
-	 * pin; the request runs on the calling thread.
+	 * pin; the request runs on a background thread and the pins are added on the UI thread.
 	 */
-	public void drawAllOverlays(String search) {
+	public void drawAllOverlays(final String search) {
 		Context ctx = this.getApplicationContext();
 		// Shows the raw coordinates used for the search as a short toast.
 		String ExhibitorContactAdded = "" + latu + "," + lngu;
@@ -144,69 +145,79 @@ public class NearMeMap extends MapActivity {
 		Toast toast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
 
 		toast.show();
-		List<Overlay> mapOverlays = mapView.getOverlays();
+		final List<Overlay> mapOverlays = mapView.getOverlays();
 		Drawable drawable = this.getResources()
 				.getDrawable(R.drawable.google_pin);
-		GMapOverlay itemizedoverlay = new GMapOverlay(drawable, this);
-		StringBuilder responseBuilder = new StringBuilder();
+		final GMapOverlay itemizedoverlay = new GMapOverlay(drawable, this);
+		final StringBuilder responseBuilder = new StringBuilder();
 
-		try {
-			URL url = new URL(
-					"http://ajax.googleapis.com/ajax/services/search/local?v=1.0&q="
-							+ URLEncoder.encode(search, "UTF-8")
-							+ "&key=YOUR_API_KEY&rsz=8"
-							+ "&sll=" + latu + "," + lngu);
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-					url.openStream()));
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					URL url = new URL(
+							"http://ajax.googleapis.com/ajax/services/search/local?v=1.0&q="
+									+ URLEncoder.encode(search, "UTF-8")
+									+ "&key=YOUR_API_KEY&rsz=8"
+									+ "&sll=" + latu + "," + lngu);
+					BufferedReader in = new BufferedReader(new InputStreamReader(
+							url.openStream()));
 
-			String inputLine;
+					String inputLine;
 
-			// The whole response is joined without line breaks before parsing.
-			while ((inputLine = in.readLine()) != null)
-				responseBuilder.append(inputLine);
-			in.close();
-		} catch (MalformedURLException e) {
+					// The whole response is joined without line breaks before parsing.
+					while ((inputLine = in.readLine()) != null)
+						responseBuilder.append(inputLine);
+					in.close();
+				} catch (MalformedURLException e) {
 
-			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
 
-			e.printStackTrace();
-		} catch (IOException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
 
-			e.printStackTrace();
-		}
+					e.printStackTrace();
+				}
 
-		try {
-			// If the request failed, the builder is empty and parsing throws JSONException, so no
-			// overlays, including the user's pin, are added.
-			JSONObject json = new JSONObject(responseBuilder.toString());
-			JSONObject responseJson = json.getJSONObject("responseData");
-			JSONArray resultsArray = responseJson.getJSONArray("results");
-			for (int i = 0; i < resultsArray.length(); i++) {
-				double geolat = resultsArray.getJSONObject(i).getDouble("lat") * 1000000;
-				double geolng = resultsArray.getJSONObject(i).getDouble("lng") * 1000000;
-				GeoPoint point = new GeoPoint((int) geolat, (int) geolng);
-				// Each result needs lat, lng, url and titleNoFormatting; a missing key stops the
-				// loop and skips the user's pin.
-				OverlayItem overlayitem = new OverlayItem(point, resultsArray.getJSONObject(i).getString("url").toString(),
-						resultsArray.getJSONObject(i).getString("titleNoFormatting").toString());
-				itemizedoverlay.addOverlay(overlayitem);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							// If the request failed, the builder is empty and parsing throws JSONException, so no
+							// overlays, including the user's pin, are added.
+							JSONObject json = new JSONObject(responseBuilder.toString());
+							JSONObject responseJson = json.getJSONObject("responseData");
+							JSONArray resultsArray = responseJson.getJSONArray("results");
+							for (int i = 0; i < resultsArray.length(); i++) {
+								double geolat = resultsArray.getJSONObject(i).getDouble("lat") * 1000000;
+								double geolng = resultsArray.getJSONObject(i).getDouble("lng") * 1000000;
+								GeoPoint point = new GeoPoint((int) geolat, (int) geolng);
+								// Each result needs lat, lng, url and titleNoFormatting; a missing key stops the
+								// loop and skips the user's pin.
+								OverlayItem overlayitem = new OverlayItem(point, resultsArray.getJSONObject(i).getString("url").toString(),
+										resultsArray.getJSONObject(i).getString("titleNoFormatting").toString());
+								itemizedoverlay.addOverlay(overlayitem);
 
+							}
+							double geolatc = latu * 1000000;
+							double geolngc = lngu * 1000000;
+							Drawable drawableYou = NearMeMap.this.getResources().getDrawable(R.drawable.your_pin);
+							GMapOverlay itemizedoverlayYou = new GMapOverlay(drawableYou, NearMeMap.this);
+							GeoPoint pointYou = new GeoPoint((int) geolatc, (int) geolngc);
+							OverlayItem overlayitemYou = new OverlayItem(pointYou, "Your Location", "This Is Your Location");
+							itemizedoverlayYou.addOverlay(overlayitemYou);
+							mapOverlays.add(itemizedoverlay);
+							mapOverlays.add(itemizedoverlayYou);
+							mc.animateTo(new GeoPoint((int) geolatc, (int) geolngc));
+						} catch (JSONException e) {
+
+							e.printStackTrace();
+						}
+					}
+				});
 			}
-			double geolatc = latu * 1000000;
-			double geolngc = lngu * 1000000;
-			Drawable drawableYou = this.getResources().getDrawable(R.drawable.your_pin);
-			GMapOverlay itemizedoverlayYou = new GMapOverlay(drawableYou, this);
-			GeoPoint pointYou = new GeoPoint((int) geolatc, (int) geolngc);
-			OverlayItem overlayitemYou = new OverlayItem(pointYou, "Your Location", "This Is Your Location");
-			itemizedoverlayYou.addOverlay(overlayitemYou);
-			mapOverlays.add(itemizedoverlay);
-			mapOverlays.add(itemizedoverlayYou);
-			mc.animateTo(new GeoPoint((int) geolatc, (int) geolngc));
-		} catch (JSONException e) {
-
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 	@Override
@@ -217,8 +228,13 @@ public class NearMeMap extends MapActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Reloading the layout replaces the MapView, so the overlays and zoom set in onCreate are
-		// not on the new view.
-		setContentView(R.layout.nearmemap);
+		// The same MapView is set again, so the overlays and zoom set in onCreate stay on it.
+		setContentView(mapView);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		lm.removeUpdates(_MyLocationListener);
 	}
 }

@@ -58,6 +58,7 @@ public class NearMeResults extends ListActivity {
 	int cnt = 0;
 	double lat,lng;
 	private Runnable viewOrders;
+	private View.OnClickListener mapAllClick;
 	private SimpleWebImageCache<ThumbnailBus, ThumbnailMessage> cache =
 			new SimpleWebImageCache<ThumbnailBus, ThumbnailMessage>(null, null, 101, bus);
 		private Thread thread;
@@ -75,8 +76,8 @@ public class NearMeResults extends ListActivity {
 		    1000, 1, _MyLocationListener);
 		 Location location =
 		    lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);  
-		 // With a cached fix the listener is dropped at once; without one, lat and lng stay 0.0
-		 // until a fix arrives, and the search thread may already have used them.
+		 // With a cached fix the listener is dropped at once; without one, the listener takes the
+		 // first fix and starts the search.
 		 if(location!=null){
 			 lat = location.getLatitude();
 			 lng = location.getLongitude();
@@ -93,7 +94,7 @@ public class NearMeResults extends ListActivity {
 		 }
 
 		 Button mapall = (Button)findViewById(R.id.mapall);
-        mapall.setOnClickListener( new View.OnClickListener(){
+        mapall.setOnClickListener( mapAllClick = new View.OnClickListener(){
             public void onClick( View v){
                 Context context = getApplicationContext();
         		Intent appInfo = new Intent(context, NearMeMap.class);
@@ -111,12 +112,15 @@ public class NearMeResults extends ListActivity {
         	}
         };
         // The HTTP fetch and JSON parsing run off the UI thread; returnRes brings the result back
-        // to build the list.
+        // to build the list. It starts now with a fix or with GPS off, else on the first fix.
         thread =  new Thread(null, viewOrders, "MagentoBackground");
-        thread.start();
+        if (location != null || !lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        	thread.start();
+        }
         // The dialog is shown after the thread starts, but returnRes is posted to the UI thread's
-        // queue, so it cannot run before this method returns and the dialog exists.
-        m_ProgressDialog = ProgressDialog.show(NearMeResults.this, "Please wait...", "Retrieving data ...", true);
+        // queue, so it cannot run before this method returns and the dialog exists. Back cancels
+        // the wait.
+        m_ProgressDialog = ProgressDialog.show(NearMeResults.this, "Please wait...", "Retrieving data ...", true, true);
 
 
 	}
@@ -145,9 +149,10 @@ public class NearMeResults extends ListActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 	      super.onConfigurationChanged(newConfig);
-	      // Re-inflating the layout replaces the list view, so the adapter set earlier is no
-	      // longer attached to what is shown.
+	      // Re-inflating the layout replaces the list view, which ListActivity gives the adapter
+	      // again, and the button, which gets its listener again.
 	      setContentView(R.layout.nearmeresults);
+	      findViewById(R.id.mapall).setOnClickListener(mapAllClick);
 	}
 
 	private void searchOnMap(String search){
@@ -329,12 +334,25 @@ public class NearMeResults extends ListActivity {
 		lm.removeUpdates(_MyLocationListener); 
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Until the search has started, it waits for a fix.
+		if (thread.getState() == Thread.State.NEW) {
+			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, _MyLocationListener);
+		}
+	}
+
 	@Override 
 	public void onDestroy() {
 		super.onDestroy();
-		// thumbs is only set once the search thread finishes, so leaving before then reaches this
-		// with null.
-		thumbs.close();
+		// thumbs is only set once the search has finished, so leaving before then finds it null.
+		// The dialog is dismissed while its window still exists; returnRes' later dismiss then
+		// does nothing.
+		m_ProgressDialog.dismiss();
+		if (thumbs != null) {
+			thumbs.close();
+		}
 	}
 	
 	
@@ -366,6 +384,9 @@ public class NearMeResults extends ListActivity {
 			lat = location.getLatitude();
 			lng = location.getLongitude();
 			lm.removeUpdates(_MyLocationListener);
+			if (thread.getState() == Thread.State.NEW) {
+				thread.start();
+			}
 		} 
 	}
 

@@ -1,6 +1,8 @@
 package com.pelvatro.nearme;
 
+import static com.pelvatro.session.SessionListTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -27,9 +31,21 @@ import com.google.android.maps.OverlayItem;
 import com.pelvatro.csm2013.AppFixture;
 import com.pelvatro.csm2013.R;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -41,6 +57,19 @@ public class NearMeTest extends AppFixture {
 		ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, on);
 		return lm;
+	}
+
+	static Location at(double lat, double lng) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		return here;
+	}
+
+	static void rotate(ActivityController<?> screen) {
+		Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		screen.configurationChange(turned);
 	}
 
 	static String search(NearMe nearMe) {
@@ -99,5 +128,55 @@ public class NearMeTest extends AppFixture {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("idle", () -> true);
 		assertEquals("http://places.example/harbor-grill", shadowOf(map).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void resultsWaitForTheFirstFixAndKeepMapAllAfterRotation() {
+		ShadowLocationManager lm = gps(true);
+		Intent restaurants = new Intent(app, NearMeResults.class).putExtra("SearchTxt", "Restaurants");
+		// Left before the search has finished.
+		Robolectric.buildActivity(NearMeResults.class, restaurants).setup().destroy();
+
+		ActivityController<NearMeResults> results = Robolectric.buildActivity(NearMeResults.class, restaurants).setup();
+		lm.simulateLocation(at(32.7079, -117.166));
+		ListView list = results.get().getListView();
+		waitFor("the places", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList("Harbor Grill", "Bayfront Taqueria"), texts(list, R.id.friend));
+		rotate(results);
+		results.get().findViewById(R.id.mapall).performClick();
+		assertEquals("Restaurants", shadowOf(results.get()).getNextStartedActivity().getStringExtra("mapAll"));
+	}
+
+	@Test
+	public void mapAllSearchesOffTheMainThreadKeepsItsPinsOnRotationAndStopsGps() {
+		ShadowLocationManager lm = gps(true);
+		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(32.71, -117.16));
+		final List<Thread> callers = new CopyOnWriteArrayList<Thread>();
+		final ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				callers.add(Thread.currentThread());
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+		ActivityController<NearMeMap> map;
+		try {
+			map = Robolectric.buildActivity(NearMeMap.class, new Intent(app, NearMeMap.class).putExtra("mapAll", "Restaurants")).setup();
+			MapView mapView = (MapView) map.get().findViewById(R.id.mapview);
+			waitFor("the pins", () -> mapView.getOverlays().size() == 2);
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		assertEquals(1, callers.size());
+		assertNotSame(Looper.getMainLooper().getThread(), callers.get(0));
+
+		rotate(map);
+		assertEquals(2, ((MapView) map.get().findViewById(R.id.mapview)).getOverlays().size());
+		map.destroy();
+		assertEquals(Collections.emptyList(), lm.getLocationUpdateListeners());
 	}
 }
