@@ -72,7 +72,7 @@ public class Metrics {
 
 						HttpResponse metricsResponse = HttpClient
 								.post(
-										"http://sdk.api.metrics-service.example/2.0/metrics/user/"
+										"https://sdk.api.metrics-service.example/2.0/metrics/user/"
 												+ AppConfig.getUserId(context),
 										payload.toString());
 

@@ -64,12 +64,15 @@ public class RalnevanSdkTest extends AppFixture {
 		return RalnevanSDK.getXidKey(app);
 	}
 
-	/** Stops the stand-in server but keeps the proxy on its port, so calls are refused at once. */
+	/** Stops the stand-in server but keeps the proxies on their ports, so calls are refused at once. */
 	private void serverDown() {
 		String port = System.getProperty("http.proxyPort");
+		String tlsPort = System.getProperty("https.proxyPort");
 		server.stop();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", tlsPort);
 	}
 
 	private Notification lastNotification() {
@@ -137,6 +140,7 @@ public class RalnevanSdkTest extends AppFixture {
 		assertEquals(1, server.getMetricsEvents().size());
 		String[] event = server.getMetricsEvents().get(0);
 		assertArrayEquals(new String[] { xid, "NOTIF_OPEN", "m1" }, Arrays.copyOf(event, 3));
+		assertTrue(server.getRequests().contains("https://sdk.api.metrics-service.example/2.0/metrics/user/" + xid));
 
 		Metrics.recordMetric(app, MetricAction.SN_DISP, "m2");
 		serverDown();
