@@ -59,6 +59,7 @@ public class BriefcaseSignIn extends Activity {
       	_userName.setText(c.getString(c.getColumnIndex("E_Mail")));
       	_password.setText(c.getString(c.getColumnIndex("Password")));
       }
+      stopManagingCursor(c);
       c.close();
       
       
@@ -80,10 +81,13 @@ public class BriefcaseSignIn extends Activity {
       signinBTN.setOnClickListener(new View.OnClickListener(){
         
         public void onClick(View arg0) {
+          // The network work runs off the UI thread, one sign-in at a time; its toasts go back to the UI thread.
+          new Thread(new Runnable() { public void run() { synchronized (_context) {
 
           StringBuilder responseBuilder = new StringBuilder();
+          boolean synced = true;
           try {
-              URL url = new URL("http://data.example/data.cfc?method=Sign_In_User&username="+URLEncoder.encode(_userName.getText().toString(), "UTF-8")+"&password="+URLEncoder.encode(_password.getText().toString(), "UTF-8")+"&returnformat=json");
+              URL url = new URL("https://data.example/data.cfc?method=Sign_In_User&username="+URLEncoder.encode(_userName.getText().toString(), "UTF-8")+"&password="+URLEncoder.encode(_password.getText().toString(), "UTF-8")+"&returnformat=json");
               BufferedReader in = new BufferedReader(
               new InputStreamReader(url.openStream()));
               String inputLine;
@@ -134,6 +138,7 @@ public class BriefcaseSignIn extends Activity {
                                      while ((inputLine = theUrl.readLine()) != null) 
                                          responseBuilder.append(inputLine);
                                      theUrl.close();
+                                     synced &= responseBuilder.toString().endsWith("\"Success\"");
                            
                                  
                                  } catch (MalformedURLException me) {
@@ -142,6 +147,7 @@ public class BriefcaseSignIn extends Activity {
                                    ue.printStackTrace();
                                  } catch (IOException ie) {
                                    ie.printStackTrace();
+                                   synced = false;
                                  }
 
                         } while (c.moveToNext());
@@ -151,6 +157,7 @@ public class BriefcaseSignIn extends Activity {
               }
               
                            
+              stopManagingCursor(c);
               c.close();
             
               
@@ -180,6 +187,7 @@ public class BriefcaseSignIn extends Activity {
                                        while ((inputLine = theUrl.readLine()) != null) 
                                            responseBuilder.append(inputLine);
                                        theUrl.close();
+                                       synced &= responseBuilder.toString().endsWith("\"Success\"");
                           	       
                           
                                    
@@ -189,6 +197,7 @@ public class BriefcaseSignIn extends Activity {
                             ue.printStackTrace();
                           } catch (IOException ie) {
                             ie.printStackTrace();
+                            synced = false;
                           }
                             	     
                             	    
@@ -196,14 +205,14 @@ public class BriefcaseSignIn extends Activity {
                
               
                 }
+               stopManagingCursor(c);
                c.close();
               
         	        
-               //Delete the briefcase and add what the server returns back
-               PelvaTroDB.DeleteBriefcase();
-               
+               //Once every change has synced, replace the briefcase with what the server returns back
                StringBuilder _responseBuilder = new StringBuilder();
                try {
+                   if(!synced) throw new IOException("Briefcase sync failed");
                    URL url = new URL("http://data.example/data.cfc?method=DownloadBriefcase&attendee_id="+URLEncoder.encode(_userName.getText().toString(), "UTF-8")+"&event_id=6&returnformat=json");
                    BufferedReader in = new BufferedReader(
                    new InputStreamReader(url.openStream()));
@@ -225,6 +234,7 @@ public class BriefcaseSignIn extends Activity {
                 try {
                 	json = new JSONObject(_responseBuilder.toString());
                 	JSONArray _resultsArray = json.getJSONArray("DATA");
+                	PelvaTroDB.DeleteBriefcase();
 
                 	for(int i = 0;i<_resultsArray.length();i++) {
                 		
@@ -242,11 +252,12 @@ public class BriefcaseSignIn extends Activity {
            	        CharSequence text = "Login Succesful....Downloading Your Briefcase. To View Your Updated Briefcase Hit The Back Key.";
            	        int duration = Toast.LENGTH_LONG;
 
-           		Toast toast = Toast.makeText(context, text, duration);
-           	        toast.show();
+           		runOnUiThread(new Runnable() { public void run() { Toast.makeText(context, text, duration).show(); } });
                 	
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A failed sync or download keeps the local briefcase
+					runOnUiThread(new Runnable() { public void run() { Toast.makeText(_context, "Briefcase Sync Failed", Toast.LENGTH_LONG).show(); } });
 				}
                
               
@@ -256,10 +267,10 @@ public class BriefcaseSignIn extends Activity {
     	        CharSequence text = "Login Failed";
     	        int duration = Toast.LENGTH_LONG;
 
-      		Toast toast = Toast.makeText(context, text, duration);
-    	        toast.show();
+      		runOnUiThread(new Runnable() { public void run() { Toast.makeText(context, text, duration).show(); } });
         	  
           }
+          }}}).start();
         }
       
       });

@@ -3,9 +3,13 @@ package com.pelvatro.briefcase;
 import static com.pelvatro.exhibitor.ExhibitorTest.contextItem;
 import static com.pelvatro.exhibitor.ExhibitorTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +54,31 @@ public class BriefcaseTest extends AppFixture {
 		return ((TextView) s.findViewById(R.id.android_CountExhibitors)).getText() + " "
 				+ ((TextView) s.findViewById(R.id.android_CountSessions)).getText() + " "
 				+ ((TextView) s.findViewById(R.id.android_CountEvents)).getText();
+	}
+
+	/** A managed cursor closed by hand would be requeried each time the screen restarts. */
+	public static void noClosedManagedCursor(Activity screen) {
+		for (Cursor c : shadowOf(screen).getManagedCursors()) {
+			assertFalse(c.isClosed());
+		}
+	}
+
+	BriefcaseSignIn signIn(String password) {
+		BriefcaseSignIn signIn = launch(BriefcaseSignIn.class, new Intent(app, BriefcaseSignIn.class));
+		noClosedManagedCursor(signIn);
+		((EditText) signIn.findViewById(R.id.username)).setText("attendee@example.com");
+		((EditText) signIn.findViewById(R.id.password)).setText(password);
+		return signIn;
+	}
+
+	/** Taps sign in; the click returns at once and the answer comes as the next toast. */
+	static String tapSignIn(BriefcaseSignIn signIn) {
+		int shown = ShadowToast.shownToastCount();
+		signIn.findViewById(R.id.signinBTN).performClick();
+		assertEquals(shown, ShadowToast.shownToastCount());
+		waitFor("the sign-in answer", () -> ShadowToast.shownToastCount() > shown);
+		noClosedManagedCursor(signIn);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	BriefcaseList open(int row) {
@@ -99,17 +128,13 @@ public class BriefcaseTest extends AppFixture {
 
 	@Test
 	public void signInSyncsAndDownloadsTheBriefcase() {
-		BriefcaseSignIn signIn = launch(BriefcaseSignIn.class, new Intent(app, BriefcaseSignIn.class));
-		((EditText) signIn.findViewById(R.id.username)).setText("attendee@example.com");
-		((EditText) signIn.findViewById(R.id.password)).setText("wrong");
-		signIn.findViewById(R.id.signinBTN).performClick();
-		assertEquals("Login Failed", ShadowToast.getTextOfLatestToast());
+		BriefcaseSignIn signIn = signIn("wrong");
+		assertEquals("Login Failed", tapSignIn(signIn));
 		assertEquals(0, server.getBriefcaseSyncs().size());
 
 		((EditText) signIn.findViewById(R.id.password)).setText("csm2013");
-		signIn.findViewById(R.id.signinBTN).performClick();
-		assertEquals("Login Succesful....Downloading Your Briefcase. To View Your Updated Briefcase Hit The Back Key.",
-				ShadowToast.getTextOfLatestToast());
+		assertEquals("Login Succesful....Downloading Your Briefcase. To View Your Updated Briefcase Hit The Back Key.", tapSignIn(signIn));
+		assertTrue(server.getRequests().contains("https://data.example/data.cfc?method=Sign_In_User"));
 		List<String> syncs = new ArrayList<String>();
 		for (String[] s : server.getBriefcaseSyncs()) {
 			syncs.add(String.join(" ", s));
@@ -119,5 +144,19 @@ public class BriefcaseTest extends AppFixture {
 		// the server's briefcase now: exhibitor 1002, sessions 2002, 2003 and 2004
 		schedule.pause().resume();
 		assertEquals("1 3 1", counts());
+	}
+
+	@Test
+	public void failedSyncOrDownloadKeepsTheLocalBriefcase() {
+		BriefcaseSignIn signIn = signIn("csm2013");
+		server.refuse("syncExhibitors");
+		assertEquals("Briefcase Sync Failed", tapSignIn(signIn));
+		schedule.pause().resume();
+		assertEquals("1 2 1", counts());
+
+		server.refuse("DownloadBriefcase");
+		assertEquals("Briefcase Sync Failed", tapSignIn(signIn));
+		schedule.pause().resume();
+		assertEquals("1 2 1", counts());
 	}
 }
