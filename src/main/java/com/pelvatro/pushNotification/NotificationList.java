@@ -124,5 +124,11 @@ public class NotificationList extends ListActivity {
        }
     	
    }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    PelvaTroDB1.close();
+  }
   
 }

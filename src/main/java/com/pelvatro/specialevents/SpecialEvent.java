@@ -112,6 +112,10 @@ public class SpecialEvent extends Activity{
 							_startTime.getCurrentHour() + ":" + _startmin +
 							"','" + _endTime.getCurrentHour() + ":" + _startmin2 +
 							"','No')");
+					// The new row's id is kept, so a later Save updates that row.
+					Cursor inserted = PelvaTroDB.cursorEvent("Select last_insert_rowid()");
+					if (inserted.moveToFirst()) _id = inserted.getString(0);
+					inserted.close();
 				}
 				else
 				{
@@ -157,8 +161,7 @@ public class SpecialEvent extends Activity{
 		
 		
 		
-		// The cursor's lifecycle is handed to the activity, but it is also closed explicitly below
-		// once the fields are filled.
+		// The activity manages the cursor until the fields are filled; below it is released and closed.
 		startManagingCursor(cursor);
 		if(cursor != null) 
 		{
@@ -233,10 +236,17 @@ public class SpecialEvent extends Activity{
 
 				}
 
+				stopManagingCursor(cursor);
 				cursor.close();
 			}
 			
 		
 		}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PelvaTroDB.close();
+	}
 	
 }

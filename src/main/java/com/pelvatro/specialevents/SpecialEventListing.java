@@ -157,6 +157,10 @@ public class SpecialEventListing extends Activity{
 	    
 	}
 	
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PelvaTroDB.close();
+	}
 
 }

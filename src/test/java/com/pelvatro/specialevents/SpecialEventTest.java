@@ -1,5 +1,6 @@
 package com.pelvatro.specialevents;
 
+import static com.pelvatro.briefcase.BriefcaseTest.noClosedManagedCursor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -57,12 +58,15 @@ public class SpecialEventTest extends AppFixture {
 		end.setCurrentMinute(5);
 		event.findViewById(R.id.saveRecord).performClick();
 		assertEquals("Event Saved", ShadowToast.getTextOfLatestToast());
+		event.findViewById(R.id.saveRecord).performClick();
 
 		listing = listing();
 		assertEquals("Lunch | 2/22/2013 12:30 - 14:05", row(listing));
 		ListView list = (ListView) listing.findViewById(R.id.listView1);
+		assertEquals(1, list.getCount());
 		list.performItemClick(null, 0, list.getItemIdAtPosition(0));
 		event = follow(listing, SpecialEvent.class);
+		noClosedManagedCursor(event);
 		assertEquals("Team table", ((EditText) event.findViewById(R.id.editDescription)).getText().toString());
 		assertEquals("2013-2-22 12:30-14:5", picked(event));
 

@@ -191,10 +191,9 @@ public abstract class AlarmQueue {
 
     }
 
-    /**
-     * Not synchronized, so it can run between steps of a locked add or callback.
-     */
     public final void clearQueue() {
-        store.clear();
+        synchronized (lock) {
+            store.clear();
+        }
     }
 }
