@@ -36,7 +36,7 @@ import java.text.NumberFormat;
 
 /**
  * Pannable, zoomable view that draws content through an OnDrawListener. mX and mY are the content
- * offset in unscaled content units and stay within [viewSize - contentSize, 0].
+ * offset in unscaled content units and stay within [viewSize / mScale - contentSize, 0].
  */
 public class Scroll extends View
         implements GestureDetector.OnGestureListener,
@@ -235,6 +235,7 @@ public class Scroll extends View
         // instead: a width of 500 at scale 0.5 in a 400 px view gives (400 - 250) / 2 = 75.
         float x = tempContentWidth > w ? mX * mScale : (w - tempContentWidth) / 2;
         float y = tempContentHeight > h ? mY * mScale : (h - tempContentHeight) / 2;
+        mMatrix.setTranslate(x, y);
 
         float x2 = 0, y2 = 0;
         if (tempContentWidth > w) {
@@ -261,8 +262,6 @@ public class Scroll extends View
             drawPath(canvas, mPaths[0], x - x2 / ZOOM_FACTOR, y - y2 / ZOOM_FACTOR);
             drawPath(canvas, mPaths[1], x, y);
         }
-
-        mListener.onDraw(canvas,mMatrix);
 
         canvas.restoreToCount(saved);
         // Freezes any fling at its current spot after a zoom step, so a scale change does not keep
@@ -310,11 +309,12 @@ public class Scroll extends View
     }
 
     /**
-     * Fling bounds match the onScroll clamp: minimum view size minus content size, maximum 0.
+     * Fling bounds match the onScroll clamp: minimum the view's size in content units minus the
+     * content size (at most 0), maximum 0.
      */
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        int maxX = getWidth() - mContentWidth;
-        int maxY = getHeight() - mContentHeight;
+        int maxX = Math.min(0, Math.round(getWidth() / mScale) - mContentWidth);
+        int maxY = Math.min(0, Math.round(getHeight() / mScale) - mContentHeight);
         // At scale 1.0 the speed is unchanged. At 0.05 it is multiplied by 1.95, so zoomed-out
         // flings travel further.
         velocityX = (2 - mScale) * velocityX; // scale the fling speed based on zoom
@@ -331,8 +331,8 @@ public class Scroll extends View
         mX -= distanceX / mScale;
         mY -= distanceY / mScale;
 
-        mX = Math.max(getWidth() - mContentWidth, Math.min(0, mX));
-        mY = Math.max(getHeight() - mContentHeight, Math.min(0, mY));
+        mX = Math.min(0, Math.max(getWidth() / mScale - mContentWidth, mX));
+        mY = Math.min(0, Math.max(getHeight() / mScale - mContentHeight, mY));
         this.Zooming ="No";
         invalidate();
         return true;
@@ -348,11 +348,11 @@ public class Scroll extends View
         BoothDB = null;
         try{
             BoothDB = thisContext.openOrCreateDatabase(SAMPLE_DB_NAME, Context.MODE_PRIVATE, null);
-            // mX is never positive after clamping, so its absolute value is the scrolled distance.
-            // Tap pixels are turned into content units: mX = -200, tap x = 100, scale 0.5 gives
-            // 200 + 200 = 400.
-            double Px = Math.abs(mX) + (e.getX() * (1/ mScale)) ;
-            double Py = Math.abs(mY) + (e.getY() * (1/ mScale)) ;
+            // Tap pixels are turned into content units the way onDraw places the content: offset by
+            // the scaled pan, or centred when the scaled content is narrower than the view. mX =
+            // -200, tap x = 100, scale 0.5 gives (100 + 100) / 0.5 = 400.
+            double Px = (e.getX() - (mContentWidth * mScale > getWidth() ? mX * mScale : (getWidth() - mContentWidth * mScale) / 2)) / mScale;
+            double Py = (e.getY() - (mContentHeight * mScale > getHeight() ? mY * mScale : (getHeight() - mContentHeight * mScale) / 2)) / mScale;
 
 
             // Strict inequalities, so a tap exactly on a booth edge matches nothing. Only the

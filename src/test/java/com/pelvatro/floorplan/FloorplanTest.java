@@ -75,7 +75,8 @@ public class FloorplanTest extends AppFixture {
 	}
 
 	void doubleTap(float fx, float fy) {
-		float x = (fx + scroll.mX) * scroll.mScale, y = (fy + scroll.mY) * scroll.mScale;
+		float[] p = screen(fx, fy);
+		float x = p[0], y = p[1];
 		long t = SystemClock.uptimeMillis();
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP };
 		for (int i = 0; i < 4; i++) {
@@ -117,5 +118,27 @@ public class FloorplanTest extends AppFixture {
 		// the hall from Floor Plans still opens fully zoomed out
 		openHallFromFloorPlans();
 		assertEquals(0.05f, scroll.mScale, 0.001f);
+	}
+
+	@Test
+	public void panStopsAtTheContentsFarEdges() {
+		openHallFromFloorPlans();
+		scroll.onZoom(true);
+		scroll.onZoom(true);
+		scroll.onScroll(null, null, 10 * scroll.getWidth(), 10 * scroll.getHeight()); // a long drag up and left
+		assertEquals(scroll.getWidth(), (scroll.mX + 10175) * scroll.mScale, 1);
+		assertEquals(scroll.getHeight(), (scroll.mY + 3976) * scroll.mScale, 1);
+	}
+
+	@Test
+	public void scrollDrawsItsContentOncePerFrame() {
+		Scroll view = new Scroll(Robolectric.buildActivity(Activity.class).setup().get(), 0);
+		view.layout(0, 0, 320, 470);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		view.draw(canvas); // before a listener is set
+		int[] draws = { 0 };
+		view.setOnDrawListener((c, m) -> draws[0]++, 10175, 3976);
+		view.draw(canvas);
+		assertEquals(1, draws[0]);
 	}
 }
