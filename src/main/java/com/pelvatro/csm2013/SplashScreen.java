@@ -51,4 +51,11 @@ public class SplashScreen extends Activity
         // Posted on every resume, so returning to this screen launches the main activity again
         // after 1 second.
         handler.postDelayed(runnable, 1000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Leaving the screen drops the pending launch; onResume posts it again.
+        handler.removeCallbacks(runnable);
     }}
