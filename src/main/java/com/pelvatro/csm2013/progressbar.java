@@ -17,6 +17,6 @@ public class progressbar extends Activity {
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.progressbar);
-        setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
     }
 }
