@@ -211,10 +211,9 @@ public class UpdateDB {
       } catch (IOException e) {
 
          e.printStackTrace();
+         return;
       }
-      // After any caught network error the buffer holds whatever was read before the failure,
-      // possibly nothing, and the branches below still delete their table before inserting from
-      // it.
+      // A network error returns above, so the branches below only run on a complete download.
       Log.i("Json", responseBuilder.toString());
       //Parse JSON and sort into various belts
       //Start with exhibitor belt
@@ -222,8 +221,8 @@ public class UpdateDB {
          UpdateDBAdapter chkDB = new UpdateDBAdapter(updateDBCtx);
          chkDB.open();
          // The old rows are deleted and the control time is stamped before the new data is
-         // inserted, so a failed or empty download still marks the module current and leaves the
-         // table empty until the server time changes again.
+         // inserted, so an empty or malformed download still marks the module current and leaves
+         // the table empty until the server time changes again.
          chkDB.deleteFunctions("Delete From Exhibitors");
          // The control row is keyed by mod, so a module passed here that has no Update_Control row
          // updates nothing and stays out of sync.

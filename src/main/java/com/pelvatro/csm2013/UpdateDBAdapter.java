@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -215,6 +216,10 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			// A row that fails leaves the transaction open; ending it here rolls the batch back
+			// and releases the database.
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 		close();
 	}
@@ -262,7 +267,11 @@ public class UpdateDBAdapter {
 		    				Log.i("Json", "SafeUrl"+_SafeUrl);
 		    				URL url = new URL(_SafeUrl);
 			    			Log.i("Json", "SaveLoc"+PATH+_filename);
-			                input = url.openConnection().getInputStream();
+			                // The download runs inside the write transaction, so it is bounded in time.
+			                URLConnection connection = url.openConnection();
+			                connection.setConnectTimeout(10000);
+			                connection.setReadTimeout(10000);
+			                input = connection.getInputStream();
 			                // openFileOutput writes into the app's private files directory, which
 			                // is the directory PATH names. The existence check above and this
 			                // write must keep pointing at the same place.
@@ -274,6 +283,8 @@ public class UpdateDBAdapter {
 			                }
 		    			} catch (IOException e) {
 		    				e.printStackTrace();
+		    				// A partial file would pass the existence check above on later runs.
+		    				mCtx.deleteFile(_filename);
 		    			} finally {
 		    				if (output != null)
 		    					try {
@@ -307,6 +318,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 		close();
 	}
@@ -345,6 +358,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 
 		close();
@@ -383,6 +398,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 
 		close();
@@ -421,6 +438,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 
 		close();
@@ -463,6 +482,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 		close();
 	}
@@ -508,6 +529,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 		close();
 
@@ -575,6 +598,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 		close();
 	}
@@ -604,6 +629,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 		close();
 	}
@@ -635,6 +662,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 		close();
 	
@@ -665,6 +694,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 		close();
 	}
@@ -697,6 +728,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 		close();
 
@@ -739,6 +772,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 		close();
 	}
@@ -775,6 +810,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 		close();
 	}
@@ -814,6 +851,8 @@ public class UpdateDBAdapter {
 			mDb.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
 		}
 		close();
 	}

@@ -70,9 +70,8 @@ public class UpdateDBBkp {
 			    
 			    // Quotes are doubled so server values cannot break out of the SQL literals
 			    Cursor c = chkDB.checkForUpdate("Select * From Update_Control Where module = '" + chkMod.replace("'", "''") + "' and last_update = '" + chkModTime.replace("'", "''") + "'");
-				chkDB.close();
 				Log.i("Json", "Start " + c.getCount() + "Select * From Update_Control Where module = '" + chkMod + "' and last_update = '" + chkModTime + "'");
-				if (c.getCount() == 0 || c.getCount() == 1) {
+				if (c.getCount() == 0) {
 					
 					if (chkMod.contains("exhibitors")) {
 						new DownloadTask().execute("exhibitors", chkModTime);
@@ -92,10 +91,15 @@ public class UpdateDBBkp {
 					}
 
 				}
+				chkDB.close();
 				c.close();
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
+		}
+		// No module needed an update, or the check failed: nothing will close the dialog
+		if (cnt == 0) {
+			progressDialog.dismiss();
 		}
 		return;
 	}
@@ -115,35 +119,35 @@ public class UpdateDBBkp {
 
 					if (mod.contains("exhibitors")) {
 						url = new URL("http://data.example/event2011/datacall/iphone.cfc?method=getExhibitors&returnformat=json");
-						progressDialog.setMessage("Updating Exhibitors...");
+						publishProgress("Updating Exhibitors...");
 						Log.i("Json", "URL Exhibitor");
 					}else if (mod.contains("super_cats")) {
 						url = new URL("http://data.example/event2011/datacall/iphone.cfc?method=getSuperCategories&returnformat=json");
-						progressDialog.setMessage("Updating Exhibitors...");
+						publishProgress("Updating Exhibitors...");
 						Log.i("Json", "URL Super Cats");
 					}else if (mod.contains("sub_cats")) {
 						url = new URL("http://data.example/event2011/datacall/iphone.cfc?method=getSubCategories&returnformat=json");
-						progressDialog.setMessage("Updating Exhibitors...");
+						publishProgress("Updating Exhibitors...");
 						Log.i("Json", "URL Sub Cats");
 					}else if (mod.contains("xr_cats")) {
 						url = new URL("http://data.example/event2011/datacall/iphone.cfc?method=getXRCats&returnformat=json");
-						progressDialog.setMessage("Updating Exhibitors...");	
+						publishProgress("Updating Exhibitors...");	
 						Log.i("Json", "URL XR_Cats");
 					}else if (mod.contains("contacts")) {
 						url = new URL("http://data.example/event2011/datacall/iphone.cfc?method=getContacts&returnformat=json");
-						progressDialog.setMessage("Updating Exhibitors...");	
+						publishProgress("Updating Exhibitors...");	
 						Log.i("Json", "URL getContacts");
 					}else if (mod.contains("floorplan")) {
 						url = new URL("http://data.example/event2011/datacall/iphone.cfc?method=getFullMapAndroid&returnformat=json");
-						progressDialog.setMessage("Updating Floor Plan...");	
+						publishProgress("Updating Floor Plan...");	
 						Log.i("Json", "URL floorplan");
 					}else if (mod.contains("sessions")) {
 						url = new URL("http://data.example/event2011/datacall/iphone.cfc?method=getSessions&returnformat=json");
-						progressDialog.setMessage("Updating Sessions...");
+						publishProgress("Updating Sessions...");
 						Log.i("Json", "URL Sessions");
 					}else if (mod.contains("content")) {
 						url = new URL("http://data.example/event2011/datacall/iphone.cfc?method=getContent&returnformat=json");
-						progressDialog.setMessage("Updating Content...");
+						publishProgress("Updating Content...");
 						Log.i("Json", "URL content");
 					}
 					BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
@@ -158,6 +162,7 @@ public class UpdateDBBkp {
 					ue.printStackTrace();
 				}catch (IOException ie) {
 					ie.printStackTrace();
+					return null;
 				}
 				
 				if (mod.contains("exhibitors")) {
@@ -180,6 +185,13 @@ public class UpdateDBBkp {
 					chkDB.deleteFunctions("Delete From Sub_Cats");
 					chkDB.close();
 					chkDB.insertSubCats(responseBuilder.toString());
+				}
+				if (mod.contains("xr_cats")) {
+					UpdateDBAdapter chkDB = new UpdateDBAdapter(updateDBCtx);
+					chkDB.open();
+					chkDB.deleteFunctions("Delete From XR_Exhib_Cats");
+					chkDB.close();
+					chkDB.insertXRCats(responseBuilder.toString());
 				}
 				if (mod.contains("contacts")) {
 					UpdateDBAdapter chkDB = new UpdateDBAdapter(updateDBCtx);
@@ -210,21 +222,26 @@ public class UpdateDBBkp {
 					chkDB.insertContent(responseBuilder.toString());
 				}
 		    } catch (Exception e) {
-		    	
+		    	e.printStackTrace();
 		    }
 		    return null;
 		}
 		
 		@Override
 		public void onProgressUpdate(String... args) {
-			progressDialog.setProgress(Integer.parseInt(args[0]));
+			progressDialog.setMessage(args[0]);
 		}
 		
 		@Override
-		public void onPostExecute(String args) {
+		protected void onPreExecute() {
 			cnt++;
-			// Eight download tasks are started in total; close the dialog after the last one
-			if (cnt == 8) {
+		}
+
+		@Override
+		public void onPostExecute(String args) {
+			cnt--;
+			// cnt counts the tasks started and not yet done; close the dialog after the last one
+			if (cnt == 0) {
 				progressDialog.dismiss();
 			}
 			
@@ -274,6 +291,7 @@ public class UpdateDBBkp {
 			ue.printStackTrace();
 		}catch (IOException ie) {
 			ie.printStackTrace();
+			return;
 		}
 		
 		if (mod.contains("exhibitors")) {
@@ -298,6 +316,14 @@ public class UpdateDBBkp {
 			chkDB.deleteFunctions("Delete From Sub_Cats");
 			chkDB.close();
 			chkDB.insertSubCats(responseBuilder.toString());
+		}
+		
+		if (mod.contains("xr_cats")) {
+			UpdateDBAdapter chkDB = new UpdateDBAdapter(updateDBCtx);
+			chkDB.open();
+			chkDB.deleteFunctions("Delete From XR_Exhib_Cats");
+			chkDB.close();
+			chkDB.insertXRCats(responseBuilder.toString());
 		}
 		
 		if (mod.contains("contacts")) {

@@ -1,9 +1,11 @@
 package com.pelvatro.csm2013;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -11,12 +13,16 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends AppFixture {
@@ -106,5 +112,76 @@ public class UpdateTest extends AppFixture {
 		new UpdateDB(app).getControlTable();
 		assertEquals(0, rows("Select * From Exhibitors"));
 		assertEquals(3, rows("Select * From Content"));
+	}
+
+	/** From here on the data server cannot be reached. */
+	private static void serverDown() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	@Test
+	public void failedDownloadKeepsTableAndStamp() throws Exception {
+		loadConferenceData();
+		serverDown();
+		new UpdateDB(app).startUpdating("sessions", NEW);
+		assertEquals(6, rows("Select * From Sessions"));
+		assertEquals(0, rows("Select * From Update_Control Where last_update = '" + NEW + "'"));
+	}
+
+	@Test
+	public void malformedRowRollsBackAndFreesTheDatabase() throws Exception {
+		loadConferenceData();
+		new UpdateDBAdapter(app).insertExhibitor("{\"DATA\":[[\"1009\",\"Short Row\"]]}");
+		empty("Sessions");
+		assertEquals(5, rows("Select * From Exhibitors"));
+	}
+
+	@Test
+	public void bannerUpdateEndsWhenImageServerStalls() throws Exception {
+		loadConferenceData();
+		Thread update = new Thread(() -> new UpdateDBAdapter(app).updateBanners(
+				"{\"DATA\":[[1,\"http://images.example/banner-1001.png\",1001]]}"));
+		synchronized (server) {
+			update.start();
+			update.join(15000);
+			assertFalse(update.isAlive());
+		}
+	}
+
+	/** Runs UpdateDBBkp's check from a screen and holds its downloads back. */
+	private List<Runnable> bkpCheck() {
+		List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		new UpdateDBBkp(Robolectric.buildActivity(Activity.class).setup().get()).getControlTable();
+		return downloads;
+	}
+
+	private static void runInBackground(List<Runnable> downloads) throws InterruptedException {
+		Thread run = new Thread(() -> downloads.forEach(Runnable::run));
+		run.start();
+		run.join();
+	}
+
+	@Test
+	public void secondUpdaterStoresChangedModuleAndClosesItsDialog() throws Exception {
+		loadConferenceData();
+		empty("Exhibitors", "XR_Exhib_Cats");
+		server.setStamp("exhibitors", NEW);
+		List<Runnable> downloads = bkpCheck();
+		ProgressDialog check = (ProgressDialog) ShadowDialog.getLatestDialog();
+		runInBackground(downloads);
+		waitFor("the update", () -> !check.isShowing());
+		assertEquals(5, rows("Select * From Exhibitors"));
+		assertEquals(7, rows("Select * From XR_Exhib_Cats"));
+	}
+
+	@Test
+	public void secondUpdaterKeepsTableWhenDownloadFails() throws Exception {
+		loadConferenceData();
+		server.setStamp("exhibitors", NEW);
+		List<Runnable> downloads = bkpCheck();
+		serverDown();
+		runInBackground(downloads);
+		assertEquals(5, rows("Select * From Exhibitors"));
 	}
 }
