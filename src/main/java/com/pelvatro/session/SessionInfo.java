@@ -134,34 +134,39 @@ public class SessionInfo extends Activity {
 		_rateASessionSubmit.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener(){
 
 			@Override
-			public void onRatingChanged(RatingBar ratingBar, float rating,
+			public void onRatingChanged(RatingBar ratingBar, final float rating,
 					boolean fromUser) {
-				StringBuilder responseBuilder = new StringBuilder();
-		        try 
-		        {
-		            // The rating is sent as the float given by the RatingBar, for example 3.5
-		            // becomes "3.5". The response is read in full but not used, and a failure is
-		            // only printed.
-		            URL url = new URL("http://ratings.example/data.cfc?method=updateRating&rate_given="+String.valueOf(rating)+"&user_device=android&session_id="+_sessionID+"&event_id=2");
-		            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-		            String inputLine;
-		            while ((inputLine = in.readLine()) != null)
-		                responseBuilder.append(inputLine);
-		            in.close();
+				// Sent on a thread of its own, so the screen does not wait for the ratings server.
+				new Thread(new Runnable() {
+					public void run() {
+						StringBuilder responseBuilder = new StringBuilder();
+						try 
+						{
+							// The rating is sent as the float given by the RatingBar, for example 3.5
+							// becomes "3.5". The response is read in full but not used, and a failure is
+							// only printed.
+							URL url = new URL("http://ratings.example/data.cfc?method=updateRating&rate_given="+String.valueOf(rating)+"&user_device=android&session_id="+_sessionID+"&event_id=2");
+							BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+							String inputLine;
+							while ((inputLine = in.readLine()) != null)
+								responseBuilder.append(inputLine);
+							in.close();
 
-		        }
-		        catch (MalformedURLException me) 
-		        {
-		            me.printStackTrace();
-		        }
-		        catch (UnsupportedEncodingException ue) 
-		        {
-		            ue.printStackTrace();
-		        }
-		        catch (IOException ie) 
-		        {
-		            ie.printStackTrace();
-		        }
+						}
+						catch (MalformedURLException me) 
+						{
+							me.printStackTrace();
+						}
+						catch (UnsupportedEncodingException ue) 
+						{
+							ue.printStackTrace();
+						}
+						catch (IOException ie) 
+						{
+							ie.printStackTrace();
+						}
+					}
+				}).start();
 			}
 			
 		});
@@ -357,9 +362,12 @@ public class SessionInfo extends Activity {
 	 * entry is set back to "No". The icon, the toast and SessionInBriefcase follow each change.
 	 */
 	public void addSessionToBriefcase(){
+		// This needs SessionIDText from loading. Before loading sets it, or when the session has no
+		// detail row, there is nothing to toggle.
+		if(SessionIDText == null){
+			return;
+		}
 		Cursor FindSession = PelvaTroDB.findSessionByID(SessionIDText);
-		// This needs SessionIDText from loading. Before loading sets it, the lookup has no id to
-		// match.
 		FindSession.moveToPosition(0);
 		
 		checkBriefcase = PelvaTroDB.checkIfSessionIsInBriefcase(FindSession.getString(FindSession.getColumnIndex("Session_ID")));
@@ -407,6 +415,7 @@ public class SessionInfo extends Activity {
 				SessionInBriefcase = true;
 			}
 		}
+		FindSession.close();
 	}
 
     @Override
@@ -467,8 +476,9 @@ public class SessionInfo extends Activity {
     @Override
     protected void onDestroy(){
     	super.onDestroy();
-    	// The adaptor is opened in grabSessionInformation and closed only here.
-    	if(PelvaTroDB != null){
+    	// The adaptor is opened in grabSessionInformation. A load not yet done is cancelled, so it
+    	// shows nothing on this screen, and onCancelled closes the adaptor once its queries are over.
+    	if(!task.cancel(false) && PelvaTroDB != null){
     		PelvaTroDB.close();
     	}
     }
@@ -497,6 +507,14 @@ public class SessionInfo extends Activity {
 				icon.setImageResource(R.drawable.disabled_star);
 			}
 			progressDialog.dismiss();
+    	}
+
+    	@Override
+    	protected void onCancelled(){
+    		// SessionDetail is set once grabSessionInformation has opened the adaptor.
+    		if(SessionDetail != null){
+    			PelvaTroDB.close();
+    		}
     	}
     }
 }

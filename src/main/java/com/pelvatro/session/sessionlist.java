@@ -92,8 +92,8 @@ public class sessionlist extends ListActivity {
 
 		 
 		 // The activity manages c's lifecycle. Cursors assigned to c later from the filter dialogs
-		 // or keyword search are not registered here; changeCursor closes the cursor being
-		 // replaced.
+		 // or keyword search are not registered here; the adapter's changeCursor ends the
+		 // management of the cursor being replaced and closes it.
 		 startManagingCursor(c);
 		 if (c != null)
 			{
@@ -221,7 +221,7 @@ public class sessionlist extends ListActivity {
                String[] displayFields = new String[] { speakers.getColumnName(0), speakers.getColumnName(1)};
                int[] displayViews = new int[] { android.R.id.text1, android.R.id.text2};
              	 Speakeradapter = new SimpleCursorAdapter(this,
-                						android.R.layout.select_dialog_singlechoice, speakers,
+                						android.R.layout.simple_list_item_2, speakers,
                                                  displayFields,displayViews);
                
            	
@@ -330,8 +330,8 @@ public class sessionlist extends ListActivity {
 	            menu.setHeaderTitle("Action");
 	            // A two-character isDeleted value ("No") marks a session that is in the briefcase;
 	            // null or "Yes" (three characters) shows the add option. This reads c at its
-	            // current position, which is the last row moved to, not necessarily the
-	            // long-pressed row.
+	            // current position: the list has just asked the adapter, whose cursor c is, for
+	            // the pressed row's id, which moves c to that row.
 	            if (c.getString(c.getColumnIndex("isDeleted")) != null && c.getString(c.getColumnIndex("isDeleted")).length() == 2 ) {
 	            	
 	            	  // Both labels use item id 1, so onContextItemSelected sends either choice to
@@ -437,6 +437,7 @@ public class sessionlist extends ListActivity {
 				Exhibittoast.show();
 			}
 		 }
+		 stopManagingCursor(cBriefcase);
 		 cBriefcase.close();
 		// Requery refreshes the isDeleted flags so the star icons and context labels show the new
 		// state.
@@ -485,9 +486,12 @@ public class sessionlist extends ListActivity {
 	    		 // position; super.getView has just moved the shared cursor c to position, so this
 	    		 // only holds while the adapter's cursor and c are the same object.
 	    		 String hasTrack = c.getString(c.getColumnIndex("Track"));
-	    		 // Hides the track line when Track is empty. A null Track would throw here.
+	    		 // Hides the track line when Track is empty, and shows it again on a reused row. A
+	    		 // null Track would throw here.
 	    		 if (hasTrack.length() < 1) {
 	    			 txt2.setVisibility(TextView.GONE);
+	    		 } else {
+	    			 txt2.setVisibility(TextView.VISIBLE);
 	    		 }
 	    		 String InBriefcase = c.getString(c.getColumnIndex("isDeleted"));
 	    		 // Same two-character rule as the context menu: "No" means in the briefcase and
@@ -516,7 +520,7 @@ public class sessionlist extends ListActivity {
 	    		 String _isAssistant = c.getString(c.getColumnIndex("Assistant_Program"));
 	    		 String _program = "Program:";
 	    		 // Both program flags are compared as text to "true" in any letter case. If
-	    		 // neither one matches, the program line is hidden.
+	    		 // neither one matches, the program line is hidden; otherwise it is shown.
 	    		 if(_isDoctor.equalsIgnoreCase("true"))
 	    		 {
 	    			 _program+= " Doctor";
@@ -528,6 +532,8 @@ public class sessionlist extends ListActivity {
 	    		 txt5.setText(_program);
 	    		 if (!_isAssistant.equalsIgnoreCase("true") && !_isDoctor.equalsIgnoreCase("true")) {
 	    			 txt5.setVisibility(TextView.GONE);
+	    		 } else {
+	    			 txt5.setVisibility(TextView.VISIBLE);
 	    		 }
 	    		 txt5.setTextColor(colors2[colorPos2]);
 	    		 row.setBackgroundColor(colors[colorPos]);
@@ -550,15 +556,22 @@ public class sessionlist extends ListActivity {
 	        return alphaIndexer.getSections();
 	    }
 	    public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-			 // Replaces c on every filter run, so later clicks, context menus and getView all read
-			 // the keyword result. The indexer is repointed here to keep fast-scroll sections
-			 // matching the new rows.
-			 c = PelvaTroDB.returnSessionsByKeyword(constraint.toString());
-	     	c.moveToPosition(0);
-	     	alphaIndexer.setCursor(c);
-				return c;
+			 // Runs off the UI thread, so it leaves c and the indexer alone; the filter hands the
+			 // keyword result to changeCursor on the UI thread.
+			 Cursor found = PelvaTroDB.returnSessionsByKeyword(constraint.toString());
+	     	found.moveToPosition(0);
+				return found;
 
 			}
+
+	    public void changeCursor(Cursor cursor) {
+	    	// c and the indexer follow the shown cursor, so later clicks, context menus and getView
+	    	// read the new rows. The replaced cursor is closed, so the activity stops managing it.
+	    	stopManagingCursor(getCursor());
+	    	c = cursor;
+	    	alphaIndexer.setCursor(c);
+	    	super.changeCursor(cursor);
+	    }
 	}
 
 	

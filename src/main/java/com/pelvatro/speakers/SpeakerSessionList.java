@@ -143,6 +143,12 @@ public class SpeakerSessionList extends ListActivity {
 		intent.putExtra("id", c.getString(c.getColumnIndex("Speaker_ID")));
 		startActivity(intent);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PelvaTroDB.close();
+	}
     
     class MyCursorAdapter extends SimpleCursorAdapter implements SectionIndexer {
 
@@ -163,8 +169,7 @@ public class SpeakerSessionList extends ListActivity {
             
             int colorPos2 = position % colors2.length;
             txt1.setTextColor(colors2[colorPos2]);
-            // Reads from c at its current position, not at position, so the text depends on where
-            // the cursor was last moved.
+            // Reads from c, the adapter's cursor, which super.getView has moved to position.
             String _Last_Name = c.getString(c.getColumnIndex("Last_Name"));
             String _First_Name = c.getString(c.getColumnIndex("First_Name"));
             txt1.setText(_Last_Name+","+_First_Name);
@@ -188,12 +193,20 @@ public class SpeakerSessionList extends ListActivity {
   
         public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
         	
-        	    // Replaces c with a speaker search, so later clicks and getView read speaker rows.
-        	    c = PelvaTroDB.returnSpeakerByKeyword(constraint.toString());
-        	    c.moveToPosition(0);
-                alphaIndexer.setCursor(c);
+        	    // A speaker search, run off the UI thread; changeCursor makes it c on the UI thread.
+        	    Cursor found = PelvaTroDB.returnSpeakerByKeyword(constraint.toString());
+        	    found.moveToPosition(0);
 
-                return c;        
+                return found;        
+        }
+
+        public void changeCursor(Cursor cursor) {
+            // c and the indexer follow the shown cursor, so clicks and getView read its rows. The
+            // replaced cursor is closed, so the activity stops managing it.
+            stopManagingCursor(getCursor());
+            c = cursor;
+            alphaIndexer.setCursor(c);
+            super.changeCursor(cursor);
         }
   
     }

@@ -206,12 +206,20 @@ public class Speakerinfo extends Activity {
 			}
 			progressDialog.dismiss();
 		}
+
+		@Override
+		protected void onCancelled() {
+			// Cancelled in onDestroy: the queries are over, so the adaptor is closed now.
+			PelvaTroDB.close();
+		}
 	}
 	  
 	protected void onDestroy()
     {
             super.onDestroy();
-            if (PelvaTroDB != null) {
+            // A load not yet done is cancelled, so it shows nothing on this screen, and closes
+            // the adaptor itself once its queries are over.
+            if (!task.cancel(false) && PelvaTroDB != null) {
         		PelvaTroDB.close();
         	}
     }

@@ -149,6 +149,12 @@ public class Speakerlist extends ListActivity {
 		intent.putExtra("id", c.getString(c.getColumnIndex("Speaker_ID")));
 		startActivity(intent);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PelvaTroDB.close();
+	}
     
     class MyCursorAdapter extends SimpleCursorAdapter implements SectionIndexer {
 
@@ -172,8 +178,7 @@ public class Speakerlist extends ListActivity {
             
             int colorPos2 = position % colors2.length;
             txt1.setTextColor(colors2[colorPos2]);
-            // Reads c at its current position rather than at position, so text may not match the
-            // row.
+            // Reads c, the adapter's cursor, which super.getView has moved to position.
             String _Last_Name = c.getString(c.getColumnIndex("Last_Name"));
             String _First_Name = c.getString(c.getColumnIndex("First_Name"));
             txt1.setText(_Last_Name+","+_First_Name);
@@ -197,13 +202,20 @@ public class Speakerlist extends ListActivity {
   
         public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
             
-            // Replaces the shared cursor so clicks and the alphabet index follow the filtered
-            // results.
-            c = PelvaTroDB.returnSpeakerByKeyword(constraint.toString());
-    	    // Moves to the first row before the indexer sees the new cursor.
-    	    c.moveToPosition(0);
-                alphaIndexer.setCursor(c);
-                return c;        
+            // Runs off the UI thread, so it leaves c and the alphabet index alone; the filter hands
+            // the result to changeCursor on the UI thread.
+            Cursor found = PelvaTroDB.returnSpeakerByKeyword(constraint.toString());
+    	    found.moveToPosition(0);
+                return found;        
+        }
+
+        public void changeCursor(Cursor cursor) {
+            // c and the indexer follow the shown cursor, so clicks and getView read its rows. The
+            // replaced cursor is closed, so the activity stops managing it.
+            stopManagingCursor(getCursor());
+            c = cursor;
+            alphaIndexer.setCursor(c);
+            super.changeCursor(cursor);
         }
   
     }

@@ -2,12 +2,14 @@ package com.pelvatro.session;
 
 import static com.pelvatro.session.SessionListTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.ImageButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -16,16 +18,25 @@ import com.pelvatro.csm2013.AppFixture;
 import com.pelvatro.csm2013.R;
 import com.pelvatro.speakers.Speakerlist;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,8 +129,45 @@ public class SessionInfoTest extends AppFixture {
 	@Test
 	public void ratingIsSentToTheRatingsServer() {
 		SessionInfo info = open("2002");
-		((RatingBar) info.findViewById(R.id.sessionRating)).setRating(3.5f);
-		assertEquals(1, server.getRatings().size());
+		ProxySelector system = ProxySelector.getDefault();
+		List<Thread> senders = new CopyOnWriteArrayList<Thread>();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (uri.getHost().equals("ratings.example")) {
+					senders.add(Thread.currentThread());
+				}
+				return system.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				system.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			((RatingBar) info.findViewById(R.id.sessionRating)).setRating(3.5f);
+			waitFor("the rating", () -> server.getRatings().size() == 1);
+		} finally {
+			ProxySelector.setDefault(system);
+		}
 		assertEquals("2002 3.5", String.join(" ", server.getRatings().get(0)));
+		// The screen does not wait on the ratings server.
+		assertNotEquals(Looper.getMainLooper().getThread(), senders.get(0));
+	}
+
+	@Test
+	public void briefcaseButtonOfAnUnknownSessionDoesNothing() {
+		SessionInfo info = open("9999");
+		info.findViewById(R.id.briefcaseButton).performClick();
+		assertEquals(R.drawable.disabled_star, star(info));
+		assertEquals(null, ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void leavingBeforeTheDetailsLoadStopsTheLoad() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Robolectric.buildActivity(SessionInfo.class, new Intent(app, SessionInfo.class).putExtra("id", "2002")).setup().destroy();
+		held.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

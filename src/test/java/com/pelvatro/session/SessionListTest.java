@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -56,6 +57,11 @@ public class SessionListTest extends AppFixture {
 		return texts;
 	}
 
+	/** Runs the typed filter's query as the platform's filter thread does, before the list is given its result. */
+	public static Cursor queryTyped(ListView rows, String typed) {
+		return ((CursorAdapter) rows.getAdapter()).runQueryOnBackgroundThread(typed);
+	}
+
 	/** Taps a row as a touch does; returns the intent the tap started. */
 	public static Intent tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
@@ -92,6 +98,7 @@ public class SessionListTest extends AppFixture {
 		assertEquals("Larkspur Rehab Supply", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(KNEE, GAIT), choose(R.id.cspeaker, "Brennan"));
 		assertEquals("Brennan", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("Helen", "Marcus", "Lily", "Rafael"), texts(ShadowAlertDialog.getLatestAlertDialog().getListView(), android.R.id.text2));
 		// A tap opens the row of the filtered list.
 		assertEquals("2006", tap(list.getListView(), 1).getStringExtra("id"));
 	}
@@ -113,6 +120,30 @@ public class SessionListTest extends AppFixture {
 		waitFor("the filtered list", () -> rows.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList(KNEE, GAIT), texts(rows, R.id.sessionlisttitle));
 		assertEquals("2006", tap(rows, 1).getStringExtra("id"));
+	}
+
+	@Test
+	public void rowsMatchTheShownListUntilTheKeywordResultArrives() {
+		ListView rows = list.getListView();
+		Cursor found = queryTyped(rows, "sport");
+		assertEquals("Program: Doctor", text(rows.getAdapter().getView(0, null, rows), R.id.sessionlistfilter));
+		assertEquals("2001", tap(rows, 0).getStringExtra("id"));
+		((CursorAdapter) rows.getAdapter()).changeCursor(found);
+		assertEquals("2006", tap(rows, 1).getStringExtra("id"));
+	}
+
+	@Test
+	public void recycledRowShowsTrackAndProgramAgain() {
+		SQLiteDatabase db = app.openOrCreateDatabase("PelvaTro.db", 0, null);
+		db.execSQL("Update Sessions Set Track = '', Doctor_Program = 'false', Assistant_Program = 'false' Where Session_ID = '2001'");
+		db.close();
+		ListView rows = launch(sessionlist.class, new Intent(app, sessionlist.class).putExtra("id", "0")).getListView();
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals(View.GONE, row.findViewById(R.id.sessionlisttrack).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.sessionlistfilter).getVisibility());
+		row = rows.getAdapter().getView(1, row, rows);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.sessionlisttrack).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.sessionlistfilter).getVisibility());
 	}
 
 	@Test

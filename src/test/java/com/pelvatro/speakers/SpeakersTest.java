@@ -1,5 +1,6 @@
 package com.pelvatro.speakers;
 
+import static com.pelvatro.session.SessionListTest.queryTyped;
 import static com.pelvatro.session.SessionListTest.tap;
 import static com.pelvatro.session.SessionListTest.texts;
 import static org.junit.Assert.assertArrayEquals;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.pelvatro.session.sessionlist;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -30,8 +33,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeakersTest extends AppFixture {
@@ -74,6 +79,28 @@ public class SpeakersTest extends AppFixture {
 		waitFor("the filtered list", () -> rows.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("Abbott,Helen", "Duarte,Rafael"), texts(rows, R.id.speakerName));
 		assertEquals("404", tap(rows, 1).getStringExtra("id"));
+	}
+
+	@Test
+	public void rowsMatchTheShownListUntilTheKeywordResultArrives() {
+		ListView rows = launch(Speakerlist.class, new Intent(app, Speakerlist.class)).getListView();
+		queryTyped(rows, "el");
+		assertEquals(Arrays.asList("Abbott,Helen", "Brennan,Marcus", "Chen,Lily", "Duarte,Rafael"), texts(rows, R.id.speakerName));
+		assertEquals("402", tap(rows, 1).getStringExtra("id"));
+		rows = launch(SpeakerSessionList.class, new Intent(app, SpeakerSessionList.class).putExtra("id", "2003")).getListView();
+		queryTyped(rows, "el");
+		List<String> names = texts(rows, R.id.speakerName);
+		Collections.sort(names);
+		assertEquals(Arrays.asList("Abbott,Helen", "Chen,Lily"), names);
+	}
+
+	@Test
+	public void leavingBeforeTheDetailsLoadStopsTheLoad() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Robolectric.buildActivity(Speakerinfo.class, new Intent(app, Speakerinfo.class).putExtra("id", "401")).setup().destroy();
+		held.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
