@@ -1,6 +1,7 @@
 package com.pelvatro.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,16 @@ public class SessionListTest extends AppFixture {
 		assertEquals("No", briefcase.getString(0));
 		briefcase.close();
 		db.close();
+	}
+
+	@Test
+	public void noClosedCursorStaysManaged() {
+		choose(R.id.ctrack, "Orthopaedics");
+		longPress(list.getListView(), 0);
+		// A returning activity requeries each managed cursor; a closed one cannot be.
+		for (Cursor managed : shadowOf(list).getManagedCursors()) {
+			assertFalse(managed.isClosed());
+		}
 	}
 
 	/** Long-presses a row and picks the context menu's only item, which it returns. */
