@@ -11,6 +11,12 @@ import android.os.Looper;
 import com.pelvatro.standin.StandInServer;
 
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +35,7 @@ public abstract class AppFixture {
 
 	protected StandInServer server;
 	protected Application app;
+	private final ProxySelector proxies = ProxySelector.getDefault();
 
 	@Before
 	public void startServer() throws IOException {
@@ -38,7 +45,26 @@ public abstract class AppFixture {
 
 	@After
 	public void stopServer() {
+		ProxySelector.setDefault(proxies);
 		server.stop();
+	}
+
+	/** Records the thread of each connection the app opens to host (null: any host) until the test ends. */
+	protected List<Thread> connectingThreads(final String host) {
+		final List<Thread> threads = new CopyOnWriteArrayList<Thread>();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (host == null || host.equals(uri.getHost())) {
+					threads.add(Thread.currentThread());
+				}
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+		return threads;
 	}
 
 	/** Builds PelvaTro.db as the first launch does, then loads every module as an update does. */

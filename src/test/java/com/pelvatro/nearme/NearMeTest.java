@@ -31,15 +31,9 @@ import com.google.android.maps.OverlayItem;
 import com.pelvatro.csm2013.AppFixture;
 import com.pelvatro.csm2013.R;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,26 +145,10 @@ public class NearMeTest extends AppFixture {
 	public void mapAllSearchesOffTheMainThreadKeepsItsPinsOnRotationAndStopsGps() {
 		ShadowLocationManager lm = gps(true);
 		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(32.71, -117.16));
-		final List<Thread> callers = new CopyOnWriteArrayList<Thread>();
-		final ProxySelector proxies = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				callers.add(Thread.currentThread());
-				return proxies.select(uri);
-			}
-
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-				proxies.connectFailed(uri, address, e);
-			}
-		});
-		ActivityController<NearMeMap> map;
-		try {
-			map = Robolectric.buildActivity(NearMeMap.class, new Intent(app, NearMeMap.class).putExtra("mapAll", "Restaurants")).setup();
-			MapView mapView = (MapView) map.get().findViewById(R.id.mapview);
-			waitFor("the pins", () -> mapView.getOverlays().size() == 2);
-		} finally {
-			ProxySelector.setDefault(proxies);
-		}
+		List<Thread> callers = connectingThreads(null);
+		ActivityController<NearMeMap> map = Robolectric.buildActivity(NearMeMap.class, new Intent(app, NearMeMap.class).putExtra("mapAll", "Restaurants")).setup();
+		MapView mapView = (MapView) map.get().findViewById(R.id.mapview);
+		waitFor("the pins", () -> mapView.getOverlays().size() == 2);
 		assertEquals(1, callers.size());
 		assertNotSame(Looper.getMainLooper().getThread(), callers.get(0));
 

@@ -18,16 +18,10 @@ import com.pelvatro.csm2013.AppFixture;
 import com.pelvatro.csm2013.R;
 import com.pelvatro.speakers.Speakerlist;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,26 +123,9 @@ public class SessionInfoTest extends AppFixture {
 	@Test
 	public void ratingIsSentToTheRatingsServer() {
 		SessionInfo info = open("2002");
-		ProxySelector system = ProxySelector.getDefault();
-		List<Thread> senders = new CopyOnWriteArrayList<Thread>();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				if (uri.getHost().equals("ratings.example")) {
-					senders.add(Thread.currentThread());
-				}
-				return system.select(uri);
-			}
-
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-				system.connectFailed(uri, address, e);
-			}
-		});
-		try {
-			((RatingBar) info.findViewById(R.id.sessionRating)).setRating(3.5f);
-			waitFor("the rating", () -> server.getRatings().size() == 1);
-		} finally {
-			ProxySelector.setDefault(system);
-		}
+		List<Thread> senders = connectingThreads("ratings.example");
+		((RatingBar) info.findViewById(R.id.sessionRating)).setRating(3.5f);
+		waitFor("the rating", () -> server.getRatings().size() == 1);
 		assertEquals("2002 3.5", String.join(" ", server.getRatings().get(0)));
 		// The screen does not wait on the ratings server.
 		assertNotEquals(Looper.getMainLooper().getThread(), senders.get(0));
