@@ -89,9 +89,9 @@ public class UpdateDBAdapter {
 			}
 			else {
 			    // _id autoincrements, so ids of deleted rows are not reused.
-			    String CreatePersonTable = "CREATE TABLE SessionTracks (" + KEY_ROWID + " INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , " + 
+			    String createTable = "CREATE TABLE SessionTracks (" + KEY_ROWID + " INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , " + 
 			           "TRACK VARCHAR(250), TRACK_ID VARCHAR(250))";
-			   mDb.execSQL(CreatePersonTable);
+			   mDb.execSQL(createTable);
 			   cursor.close();
 			}
 		}
@@ -105,9 +105,9 @@ public class UpdateDBAdapter {
 				cursor.close();
 			}
 			else {
-			    String CreatePersonTable = "CREATE TABLE XRSessionTracks (" + KEY_ROWID + " INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , " + 
+			    String createTable = "CREATE TABLE XRSessionTracks (" + KEY_ROWID + " INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , " + 
 			           "TRACK_ID VARCHAR(250), SESSION_ID VARCHAR(250))";
-			   mDb.execSQL(CreatePersonTable);
+			   mDb.execSQL(createTable);
 			   cursor.close();
 			}
 		}
@@ -117,25 +117,23 @@ public class UpdateDBAdapter {
 	 * The SQL from the caller runs as given, with no bound arguments. The caller must close the
 	 * returned cursor.
 	 */
-	public Cursor checkForUpdate(String checkUpdate){
-		Cursor mCursor = mDb.rawQuery(checkUpdate,null);
-		return mCursor;
+	public Cursor checkForUpdate(String sql){
+		return mDb.rawQuery(sql,null);
 	}
-	public Cursor loadBanners(String loadBanners){
-		Cursor mCursor = mDb.rawQuery(loadBanners,null);
-		return mCursor;
+	public Cursor loadBanners(String sql){
+		return mDb.rawQuery(sql,null);
 	}
 	
 	/**
 	 * This runs any SQL statement the caller passes, not only deletes, and returns no result.
 	 */
-	public void deleteFunctions(String DeleteExhibitor){
-		mDb.execSQL(DeleteExhibitor);
+	public void deleteFunctions(String sql){
+		mDb.execSQL(sql);
 	}
 	
 	/** Controls for tracking update */
-	public void updateControlFunctions(String ControlExhibitor){	
-		mDb.execSQL(ControlExhibitor);
+	public void updateControlFunctions(String sql){	
+		mDb.execSQL(sql);
 	}
 	/** Creates the NotificationTracker table if it does not exist yet */
 	public void insertNotificationTable() {
@@ -147,9 +145,9 @@ public class UpdateDBAdapter {
 				cursor.close();
 			}
 			else {
-			    String CreatePersonTable = "CREATE TABLE NotificationTracker (" + KEY_ROWID + " INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , " + 
+			    String createTable = "CREATE TABLE NotificationTracker (" + KEY_ROWID + " INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , " + 
 			           "Title VARCHAR(250), Body VARCHAR(250),DateRecieved VARCHAR(250),SessionID VARCHAR(250),ExhibID VARCHAR(250),NotifRead VARCHAR(10),InfoID VARCHAR(10),NotifUrl VARCHAR(100) )";
-			   mDb.execSQL(CreatePersonTable);
+			   mDb.execSQL(createTable);
 			   cursor.close();
 			}
 		}
@@ -238,17 +236,17 @@ public class UpdateDBAdapter {
 			
 			for (int i = 0; i < resultsArray.length(); i++) {
 				// Column 1 of each row holds the image URL, and column 2 holds the exhibitor id.
-				String isImage=resultsArray.getJSONArray(i).getString(1);				
-				int slashIndex=isImage.lastIndexOf('/');
-				String _filename=isImage.substring(slashIndex+1, isImage.length());
+				String imageUrl=resultsArray.getJSONArray(i).getString(1);				
+				int slashIndex=imageUrl.lastIndexOf('/');
+				String _filename=imageUrl.substring(slashIndex+1, imageUrl.length());
 	    		
 	    		Log.i("Json", "File"+_filename);
-	    		Log.i("Json", "URL"+isImage);
+	    		Log.i("Json", "URL"+imageUrl);
 	    		
 	    		// Values of two characters or fewer are treated as having no image, so nothing is
 	    		// downloaded. The Banners row is still inserted below, with that short value as
 	    		// its file name.
-	    		if (isImage.length() > 2) {
+	    		if (imageUrl.length() > 2) {
 		    		File chkFile=new File(PATH+_filename);	
 		    		
 		    		// A file already in the files directory is never downloaded again. Replacing
@@ -263,7 +261,7 @@ public class UpdateDBAdapter {
 		    			try {
 		    				// Only spaces are escaped before building the URL, so "a b.png"
 		    				// becomes "a%20b.png". The local file name keeps the space.
-		    				String _SafeUrl=isImage.replace(" ","%20");
+		    				String _SafeUrl=imageUrl.replace(" ","%20");
 		    				Log.i("Json", "SafeUrl"+_SafeUrl);
 		    				URL url = new URL(_SafeUrl);
 			    			Log.i("Json", "SaveLoc"+PATH+_filename);
@@ -570,19 +568,19 @@ public class UpdateDBAdapter {
 				SimpleDateFormat _inputFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 				SimpleDateFormat _outputFormat = new SimpleDateFormat("yy-MM-dd",Locale.US);
 
-				Date __tempTextHolder = new Date();
+				Date startDate = new Date();
 
-				// If parsing fails, __tempTextHolder keeps its initial value of the current date,
+				// If parsing fails, startDate keeps its initial value of the current date,
 				// so an unparseable start date is stored as today's date.
 				try {
-					__tempTextHolder = _inputFormat.parse(resultsArray.getJSONArray(i).getString(4));
+					startDate = _inputFormat.parse(resultsArray.getJSONArray(i).getString(4));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				// The output pattern has a two-digit year, and "20" is put in front of it.
 				// "03/14/2013" becomes "13-03-14" and then "2013-03-14". This only holds for years
 				// 2000 to 2099.
-				insertSession.bindString(9, "20" + _outputFormat.format( __tempTextHolder));
+				insertSession.bindString(9, "20" + _outputFormat.format( startDate));
 				insertSession.bindString(10, resultsArray.getJSONArray(i).getString(9));
 				insertSession.bindString(11, resultsArray.getJSONArray(i).getString(10));
 				insertSession.bindString(12, resultsArray.getJSONArray(i).getString(11));
@@ -604,24 +602,24 @@ public class UpdateDBAdapter {
 		close();
 	}
 	/** Function to update the session tracks based on given JSON Array */
-	public void insertSessionsTracks(final String InsertSessions) {
+	public void insertSessionsTracks(final String InsertTracks) {
 		open();
 		JSONObject json;
 		JSONArray resultsArray;
 		try {
-			json = new JSONObject(InsertSessions);
+			json = new JSONObject(InsertTracks);
 			resultsArray = json.getJSONArray("DATA");
 
 			mDb.beginTransaction();
 			for (int i = 0; i < resultsArray.length(); i++) {
 
-				SQLiteStatement insertSession = mDb
+				SQLiteStatement insertTrack = mDb
 						.compileStatement("Insert Into SessionTracks(TRACK, TRACK_ID) Values (?,?)");
 				// TRACK is column 0 and TRACK_ID is column 2. Column 1 is not used.
-				insertSession.bindString(1, resultsArray.getJSONArray(i).getString(0));
-				insertSession.bindString(2,resultsArray.getJSONArray(i).getString(2).split("\\.")[0]);
-				insertSession.execute();
-				insertSession.close();
+				insertTrack.bindString(1, resultsArray.getJSONArray(i).getString(0));
+				insertTrack.bindString(2,resultsArray.getJSONArray(i).getString(2).split("\\.")[0]);
+				insertTrack.execute();
+				insertTrack.close();
 			}
 			mDb.setTransactionSuccessful();
 
@@ -638,23 +636,23 @@ public class UpdateDBAdapter {
 	/**
 	 * The track id is in column 0 and the session id in column 1, and both are '.'-trimmed.
 	 */
-	public void insertSessionsXRTracks(final String InsertSessions) {		
+	public void insertSessionsXRTracks(final String InsertXRTracks) {		
 		open();
 		JSONObject json;
 		JSONArray resultsArray;
 		try {
-			json = new JSONObject(InsertSessions);
+			json = new JSONObject(InsertXRTracks);
 			resultsArray = json.getJSONArray("DATA");
 
 			mDb.beginTransaction();
 			for (int i = 0; i < resultsArray.length(); i++) {
 
-				SQLiteStatement insertSession = mDb
+				SQLiteStatement insertXRTrack = mDb
 						.compileStatement("Insert Into XRSessionTracks(TRACK_ID, SESSION_ID) Values (?,?)");
-				insertSession.bindString(1,resultsArray.getJSONArray(i).getString(0).split("\\.")[0]);
-				insertSession.bindString(2,resultsArray.getJSONArray(i).getString(1).split("\\.")[0]);
-				insertSession.execute();
-				insertSession.close();
+				insertXRTrack.bindString(1,resultsArray.getJSONArray(i).getString(0).split("\\.")[0]);
+				insertXRTrack.bindString(2,resultsArray.getJSONArray(i).getString(1).split("\\.")[0]);
+				insertXRTrack.execute();
+				insertXRTrack.close();
 			}
 			mDb.setTransactionSuccessful();
 
@@ -669,24 +667,24 @@ public class UpdateDBAdapter {
 	
 	}
 	/** Function to update the sponsors based on given JSON Array */
-	public void insertSponsors(final String InsertSessions) {
+	public void insertSponsors(final String InsertSponsors) {
 
 		open();
 		JSONObject json;
 		JSONArray resultsArray;
 		try {
-			json = new JSONObject(InsertSessions);
+			json = new JSONObject(InsertSponsors);
 			resultsArray = json.getJSONArray("DATA");
 
 			mDb.beginTransaction();
 			for (int i = 0; i < resultsArray.length(); i++) {
 
-				SQLiteStatement insertSession = mDb
+				SQLiteStatement insertSponsor = mDb
 						.compileStatement("Insert Into Sponsors(Sponsor_ID,Sponsor) Values (?,?)");
-				insertSession.bindString(1,resultsArray.getJSONArray(i).getString(0).split("\\.")[0]);
-				insertSession.bindString(2, resultsArray.getJSONArray(i).getString(1));
-				insertSession.execute();
-				insertSession.close();
+				insertSponsor.bindString(1,resultsArray.getJSONArray(i).getString(0).split("\\.")[0]);
+				insertSponsor.bindString(2, resultsArray.getJSONArray(i).getString(1));
+				insertSponsor.execute();
+				insertSponsor.close();
 			}
 			mDb.setTransactionSuccessful();
 
@@ -701,26 +699,26 @@ public class UpdateDBAdapter {
 	}
 
 	/** Function to update the XR sponsors based on given JSON Array */
-	public void insertXRSponsors(final String InsertSessions) {
+	public void insertXRSponsors(final String InsertXRSponsors) {
 
 		open();
 		JSONObject json;
 		JSONArray resultsArray;
 		try {
-			json = new JSONObject(InsertSessions);
+			json = new JSONObject(InsertXRSponsors);
 			resultsArray = json.getJSONArray("DATA");
 
 			mDb.beginTransaction();
 			for (int i = 0; i < resultsArray.length(); i++) {
 
-				SQLiteStatement insertSession = mDb
+				SQLiteStatement insertXRSponsor = mDb
 						.compileStatement("Insert Into XR_Sponsor(Sponsor_ID,Session_ID,XR_ID,Event_ID) Values (?,?,?,?)");
-				insertSession.bindString(1,resultsArray.getJSONArray(i).getString(0).split("\\.")[0]);
-				insertSession.bindString(2,resultsArray.getJSONArray(i).getString(1).split("\\.")[0]);
-				insertSession.bindString(3,resultsArray.getJSONArray(i).getString(2).split("\\.")[0]);
-				insertSession.bindString(4,resultsArray.getJSONArray(i).getString(3).split("\\.")[0]);
-				insertSession.execute();
-				insertSession.close();
+				insertXRSponsor.bindString(1,resultsArray.getJSONArray(i).getString(0).split("\\.")[0]);
+				insertXRSponsor.bindString(2,resultsArray.getJSONArray(i).getString(1).split("\\.")[0]);
+				insertXRSponsor.bindString(3,resultsArray.getJSONArray(i).getString(2).split("\\.")[0]);
+				insertXRSponsor.bindString(4,resultsArray.getJSONArray(i).getString(3).split("\\.")[0]);
+				insertXRSponsor.execute();
+				insertXRSponsor.close();
 			}
 			mDb.setTransactionSuccessful();
 
@@ -736,35 +734,35 @@ public class UpdateDBAdapter {
 	}
 
 	/** Function to update the speakers based on given JSON Array */
-	public void insertSpeakers(final String InsertSessions) {
+	public void insertSpeakers(final String InsertSpeakers) {
 
 		open();
 		JSONObject json;
 		JSONArray resultsArray;
 		try {
-			json = new JSONObject(InsertSessions);
+			json = new JSONObject(InsertSpeakers);
 			resultsArray = json.getJSONArray("DATA");
 
 			mDb.beginTransaction();
 			for (int i = 0; i < resultsArray.length(); i++) {
 
-				SQLiteStatement insertSession = mDb
+				SQLiteStatement insertSpeaker = mDb
 						.compileStatement("Insert Into Speakers(Speaker_ID,Salutation,Last_Name,First_Name,Suffix,Degrees,Title,Company,City,State,Country,Bio)"
 								+ "Values (?,?,?,?,?,?,?,?,?,?,?,?)");
-				insertSession.bindString(1,resultsArray.getJSONArray(i).getString(0).split("\\.")[0]);
-				insertSession.bindString(2, resultsArray.getJSONArray(i).getString(1));
-				insertSession.bindString(3, resultsArray.getJSONArray(i).getString(2));
-				insertSession.bindString(4, resultsArray.getJSONArray(i).getString(3));
-				insertSession.bindString(5, resultsArray.getJSONArray(i).getString(4));
-				insertSession.bindString(6, resultsArray.getJSONArray(i).getString(5));
-				insertSession.bindString(7, resultsArray.getJSONArray(i).getString(6));
-				insertSession.bindString(8, resultsArray.getJSONArray(i).getString(7));
-				insertSession.bindString(9, resultsArray.getJSONArray(i).getString(8));
-				insertSession.bindString(10, resultsArray.getJSONArray(i).getString(9));
-				insertSession.bindString(11, resultsArray.getJSONArray(i).getString(10));
-				insertSession.bindString(12, resultsArray.getJSONArray(i).getString(11));
-				insertSession.execute();
-				insertSession.close();
+				insertSpeaker.bindString(1,resultsArray.getJSONArray(i).getString(0).split("\\.")[0]);
+				insertSpeaker.bindString(2, resultsArray.getJSONArray(i).getString(1));
+				insertSpeaker.bindString(3, resultsArray.getJSONArray(i).getString(2));
+				insertSpeaker.bindString(4, resultsArray.getJSONArray(i).getString(3));
+				insertSpeaker.bindString(5, resultsArray.getJSONArray(i).getString(4));
+				insertSpeaker.bindString(6, resultsArray.getJSONArray(i).getString(5));
+				insertSpeaker.bindString(7, resultsArray.getJSONArray(i).getString(6));
+				insertSpeaker.bindString(8, resultsArray.getJSONArray(i).getString(7));
+				insertSpeaker.bindString(9, resultsArray.getJSONArray(i).getString(8));
+				insertSpeaker.bindString(10, resultsArray.getJSONArray(i).getString(9));
+				insertSpeaker.bindString(11, resultsArray.getJSONArray(i).getString(10));
+				insertSpeaker.bindString(12, resultsArray.getJSONArray(i).getString(11));
+				insertSpeaker.execute();
+				insertSpeaker.close();
 			}
 			mDb.setTransactionSuccessful();
 
@@ -779,30 +777,30 @@ public class UpdateDBAdapter {
 	}
 
 	/** Function to update the XR speakers based on given JSON Array */
-	public void insertXRSpeakers(final String InsertSessions) {
+	public void insertXRSpeakers(final String InsertXRSpeakers) {
 
 		open();
 		JSONObject json;
 		JSONArray resultsArray;
 		try {
-			json = new JSONObject(InsertSessions);
+			json = new JSONObject(InsertXRSpeakers);
 			resultsArray = json.getJSONArray("DATA");
 
 			mDb.beginTransaction();
 			for (int i = 0; i < resultsArray.length(); i++) {
-				SQLiteStatement insertSession = mDb
+				SQLiteStatement insertXRSpeaker = mDb
 						.compileStatement("Insert Into XR_Speakers(Speaker_ID,Session_ID,XR_ID,Event_ID,Speaker_Type,Sort_Order)"
 								+ "Values (?,?,?,?,?,?)");
-				insertSession.bindString(1,resultsArray.getJSONArray(i).getString(0).split("\\.")[0]);
-				insertSession.bindString(2,resultsArray.getJSONArray(i).getString(1).split("\\.")[0]);
-				insertSession.bindString(3,resultsArray.getJSONArray(i).getString(2).split("\\.")[0]);
-				insertSession.bindString(4,resultsArray.getJSONArray(i).getString(3).split("\\.")[0]);
+				insertXRSpeaker.bindString(1,resultsArray.getJSONArray(i).getString(0).split("\\.")[0]);
+				insertXRSpeaker.bindString(2,resultsArray.getJSONArray(i).getString(1).split("\\.")[0]);
+				insertXRSpeaker.bindString(3,resultsArray.getJSONArray(i).getString(2).split("\\.")[0]);
+				insertXRSpeaker.bindString(4,resultsArray.getJSONArray(i).getString(3).split("\\.")[0]);
 				// Speaker_Type is kept as text, while the other five values are '.'-trimmed ids or
 				// numbers.
-				insertSession.bindString(5, resultsArray.getJSONArray(i).getString(4));
-				insertSession.bindString(6,resultsArray.getJSONArray(i).getString(5).split("\\.")[0]);
-				insertSession.execute();
-				insertSession.close();
+				insertXRSpeaker.bindString(5, resultsArray.getJSONArray(i).getString(4));
+				insertXRSpeaker.bindString(6,resultsArray.getJSONArray(i).getString(5).split("\\.")[0]);
+				insertXRSpeaker.execute();
+				insertXRSpeaker.close();
 			}
 			mDb.setTransactionSuccessful();
 

@@ -107,13 +107,13 @@ public class UpdateDBBkp {
 	private class DownloadTask extends AsyncTask<String, String, String> {
 		
 		@Override
-		protected String doInBackground(String...urls) {
+		protected String doInBackground(String...params) {
 			
 		    try {
 		    	
 		    	
 		    	StringBuilder responseBuilder = new StringBuilder();
-		    	String mod = urls[0];
+		    	String mod = params[0];
 		    	URL url = null;
 				try{
 

@@ -164,28 +164,28 @@ public class csm2013Activity extends Activity {
                       // an external browser instead of an in-app screen.
                       switch (position){
                       	case 0:
-                          Intent myIntent = new Intent(v.getContext(),EventInfo.class);
-                          startActivityForResult(myIntent, 0);
+                          Intent eventInfoIntent = new Intent(v.getContext(),EventInfo.class);
+                          startActivityForResult(eventInfoIntent, 0);
                       		break;
                       	case 1:                      		
-                      		Intent myIntent1 = new Intent(v.getContext(),mybriefcase.class);
-                            startActivityForResult(myIntent1, 0);
+                      		Intent briefcaseIntent = new Intent(v.getContext(),mybriefcase.class);
+                            startActivityForResult(briefcaseIntent, 0);
                       		break;
                       	case 2:
-                      		Intent browserVenue = new Intent(Intent.ACTION_VIEW, Uri.parse("http://conference.example/native/venue.cfm"));
-	               			startActivity(browserVenue);
+                      		Intent venueIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://conference.example/native/venue.cfm"));
+	               			startActivity(venueIntent);
                       		break;
                       	case 3:
-                      		Intent myIntent3 = new Intent(v.getContext(),Community.class);
-                            startActivityForResult(myIntent3, 0);
+                      		Intent communityIntent = new Intent(v.getContext(),Community.class);
+                            startActivityForResult(communityIntent, 0);
                       		break;
                       	case 4:
-                      		Intent browserIntent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://conference.example/native/alertred.cfm"));
-   	               			startActivity(browserIntent3);
+                      		Intent alertsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://conference.example/native/alertred.cfm"));
+   	               			startActivity(alertsIntent);
                             break;
                       	case 5:
-	                  		Intent browserIntentAelrt = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.yelp.com/search?find_desc=&find_loc=San+Diego%2C+CA&ns=1&ls=e43a8e2d19f32dbb#cflt=restaurants"));
-	           				startActivity(browserIntentAelrt);
+	                  		Intent nearMeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.yelp.com/search?find_desc=&find_loc=San+Diego%2C+CA&ns=1&ls=e43a8e2d19f32dbb#cflt=restaurants"));
+	           				startActivity(nearMeIntent);
 	                 		break;
                       }
                       }
@@ -280,7 +280,7 @@ public class csm2013Activity extends Activity {
 	        
 	  		@Override
 	  		protected String doInBackground(String... mods) {
-	  			URL yahoo;
+	  			URL controlUrl;
 	  			// Running progress total, shown directly as the bar value. count*100/100 equals
 	  			// count. If exhibitors, sessions and information each appear once, the steps add
 	  			// up to 72 + 14 + 12 = 98.
@@ -288,8 +288,8 @@ public class csm2013Activity extends Activity {
 	  			Log.i("Json","doInBackground");
 	  			StringBuilder responseBuilder = new StringBuilder();
 	  			  try {
-	  				   yahoo =  new URL(getString(R.string.urlLink)+"/data.cfc" + "?method=getControl&returnformat=json");
-	  				   BufferedReader in = new BufferedReader(new InputStreamReader(yahoo.openStream()));
+	  				   controlUrl =  new URL(getString(R.string.urlLink)+"/data.cfc" + "?method=getControl&returnformat=json");
+	  				   BufferedReader in = new BufferedReader(new InputStreamReader(controlUrl.openStream()));
 
 	  				   String inputLine;
 	  				   // Lines are joined without separators, so the JSON text arrives as one
@@ -496,13 +496,13 @@ public class csm2013Activity extends Activity {
 		        
 	  		@Override
 	  		protected String doInBackground(String... mods) {
-	  			URL yahoo;
+	  			URL controlUrl;
 	  			int count = 0;
 	  			Log.i("Json","doInBackground");
 	  			StringBuilder responseBuilder = new StringBuilder();
 	  			  try {
-	  				   yahoo =  new URL(getString(R.string.urlLink)+"/data.cfc" + "?method=getControl&returnformat=json");
-	  				   BufferedReader in = new BufferedReader(new InputStreamReader(yahoo.openStream()));
+	  				   controlUrl =  new URL(getString(R.string.urlLink)+"/data.cfc" + "?method=getControl&returnformat=json");
+	  				   BufferedReader in = new BufferedReader(new InputStreamReader(controlUrl.openStream()));
 
 	  				   String inputLine;
 	  				   while ((inputLine = in.readLine()) != null) 
