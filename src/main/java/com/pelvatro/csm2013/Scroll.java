@@ -51,7 +51,7 @@ public class Scroll extends View
     public Cursor cPlotBooth;
 
     private Context thisContext;
-    private final String SAMPLE_DB_NAME = "PelvaTro.db";
+    private final String DATABASE_NAME = "PelvaTro.db";
     private static float SRC[] = new float[] {0,0};
     /**
      * Per view: a constructor given a non-zero _exhibFrom raises it to 1.0 for that view only.
@@ -210,13 +210,13 @@ public class Scroll extends View
     }
 
     @Override protected void onDraw(Canvas canvas) {
-        boolean success = false;
-        // Advances the zoom animation by hand because nothing else drives it. success marks that
+        boolean zoomAnimating = false;
+        // Advances the zoom animation by hand because nothing else drives it. zoomAnimating marks that
         // the overlay paths should be drawn this frame.
         if (mZoomAnimation.hasStarted() && !mZoomAnimation.hasEnded()) {
             long time = AnimationUtils.currentAnimationTimeMillis();
             mZoomAnimation.getTransformation(time, null);
-            success = true;
+            zoomAnimating = true;
         }
         int saved = canvas.save();
 
@@ -229,23 +229,21 @@ public class Scroll extends View
         }
         int w = getWidth();
         int h = getHeight();
-        float tempContentWidth = mContentWidth * mScale;
-        float tempContentHeight = mContentHeight * mScale;
+        float scaledContentWidth = mContentWidth * mScale;
+        float scaledContentHeight = mContentHeight * mScale;
         // Content wider than the view is offset by the scaled pan. Narrower content is centred
         // instead: a width of 500 at scale 0.5 in a 400 px view gives (400 - 250) / 2 = 75.
-        float x = tempContentWidth > w ? mX * mScale : (w - tempContentWidth) / 2;
-        float y = tempContentHeight > h ? mY * mScale : (h - tempContentHeight) / 2;
+        float x = scaledContentWidth > w ? mX * mScale : (w - scaledContentWidth) / 2;
+        float y = scaledContentHeight > h ? mY * mScale : (h - scaledContentHeight) / 2;
         mMatrix.setTranslate(x, y);
 
         float x2 = 0, y2 = 0;
-        if (tempContentWidth > w) {
-            int mw = w / 2;
+        if (scaledContentWidth > w) {
             // Clamps the overlay position between half the view and the far content edge.
-            x2 = Math.max(Math.min(-mX, mw), w * 2 - mContentWidth - mX);
+            x2 = Math.max(Math.min(-mX, w / 2), w * 2 - mContentWidth - mX);
         }
-        if (tempContentHeight > h) {
-            int mh = h / 2;
-            y2 = Math.max(Math.min(-mY, mh), h * 2 - mContentHeight - mY);
+        if (scaledContentHeight > h) {
+            y2 = Math.max(Math.min(-mY, h / 2), h * 2 - mContentHeight - mY);
         }
         Log.i("Json", "s" + mX);
         Log.i("Json", "s" + mY);
@@ -256,7 +254,7 @@ public class Scroll extends View
         if (mListener != null) {
             mListener.onDraw(canvas, mMatrix);
         }
-        if (success) {
+        if (zoomAnimating) {
             x = x2 - mX;
             y = y2 - mY;
             drawPath(canvas, mPaths[0], x - x2 / ZOOM_FACTOR, y - y2 / ZOOM_FACTOR);
@@ -347,7 +345,7 @@ public class Scroll extends View
     public boolean onDoubleTap(MotionEvent e) {
         BoothDB = null;
         try{
-            BoothDB = thisContext.openOrCreateDatabase(SAMPLE_DB_NAME, Context.MODE_PRIVATE, null);
+            BoothDB = thisContext.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             // Tap pixels are turned into content units the way onDraw places the content: offset by
             // the scaled pan, or centred when the scaled content is narrower than the view. mX =
             // -200, tap x = 100, scale 0.5 gives (100 + 100) / 0.5 = 400.

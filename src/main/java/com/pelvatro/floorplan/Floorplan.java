@@ -34,11 +34,11 @@ import java.util.ArrayList;
 /**
  * Activity that draws an exhibit hall floorplan inside a Scroll view. It records the static hall
  * into mPicture on a background task and repaints once a second through run(). After the first
- * draw, each resume records briefcase booths into picture2.
+ * draw, each resume records briefcase booths into briefcasePicture.
  */
 public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnable{
     private Picture mPicture;
-    private Picture picture2;
+    private Picture briefcasePicture;
     private Canvas recordCanvas;
     private Paint mPaint; 
     private float WIDTH = 0, HEIGHT = 0;
@@ -46,16 +46,16 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
     private int floorWidth = 0, floorHeight = 0;
     private Scroll mScroll;
     private Bitmap floorBitmap;
-    int _isExhibInfo;
+    int selectedExhibID;
     String _planID;
-    SQLiteDatabase DBHelper;
-    private final String SAMPLE_DB_NAME = "PelvaTro.db";
+    SQLiteDatabase db;
+    private final String DATABASE_NAME = "PelvaTro.db";
     public float _dx = 0, _dy = 0;
     Context mContext;
     LoadExhibitHall task;
     ProgressDialog progressDialog;
     private Handler mHandler;
-    private boolean fromExhibitorInfo = false;
+    private boolean drawnOnce = false;
     private ArrayList<BoothOrder> M_BoothPlot = null;
     int cnt =1;
     
@@ -63,11 +63,11 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DBHelper = this.openOrCreateDatabase(SAMPLE_DB_NAME, 0, null);
+        db = this.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
         	_planID = extras.getString("id");
-        	_isExhibInfo = Integer.parseInt(extras.getString("ExhibInfo"));
+        	selectedExhibID = Integer.parseInt(extras.getString("ExhibInfo"));
         }
 
         // Only plans "2" and "6" set floorBitmap. Any other id leaves it null, and getWidth()
@@ -87,7 +87,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
     	widthRatio = (float)floorWidth/WIDTH;
     	heightRatio = (float)floorHeight/HEIGHT;
     	
-    	Log.d("Json", fromExhibitorInfo+"");
+    	Log.d("Json", drawnOnce+"");
         
         progressDialog = new ProgressDialog(this);
 	    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -100,7 +100,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
 		progressDialog.show();
 		task.execute("Blank");
 			
-        mScroll = new Scroll(this,_isExhibInfo);	
+        mScroll = new Scroll(this,selectedExhibID);	
     	mScroll._planID = _planID;
 		mScroll.setOnDrawListener(this, floorWidth, floorHeight);
 	    
@@ -117,17 +117,17 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
 
     }
 	/**
-	 * The briefcase reload is skipped on the first resume, because fromExhibitorInfo only turns
-	 * true after the first onDraw. It opens its own connection, as makeContent closes DBHelper.
+	 * The briefcase reload is skipped on the first resume, because drawnOnce only turns
+	 * true after the first onDraw. It opens its own connection, as makeContent closes db.
 	 */
 	@Override
 	protected void onResume() {
 	    super.onResume();
 	    mHandler.post(this);	    
 	    
-	    if(fromExhibitorInfo){
-	    	SQLiteDatabase DBHelper = this.openOrCreateDatabase(SAMPLE_DB_NAME, 0, null);
-	    	 getBrief = DBHelper.rawQuery("SELECT Top_X,Top_Y,Calc_W,Calc_H,Bottom_X,Bottom_Y,Exhib_Booths.Booth_Num,Exhibitor,isDeleted From XR_Briefcase " +
+	    if(drawnOnce){
+	    	SQLiteDatabase db = this.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
+	    	 getBrief = db.rawQuery("SELECT Top_X,Top_Y,Calc_W,Calc_H,Bottom_X,Bottom_Y,Exhib_Booths.Booth_Num,Exhibitor,isDeleted From XR_Briefcase " +
 		     		"Left Outer Join Exhibitors on  XR_Briefcase.Exhib_ID = Exhibitors.Exhib_ID " +
 		     		"Left Outer Join Exhib_Booths on Exhib_Booths.Exhib_ID = Exhibitors.Exhib_ID " +
 		     		"Where isDeleted = 'No' and Plan_ID = ?" , new String[] {_planID});
@@ -135,7 +135,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
         	 startManagingCursor(getBrief);
         	Log.d("Json", "onResume "+getBrief.getCount()); 
         	 // An empty result clears M_BoothPlot, so only the hall is drawn. In that case
-        	 // DBHelper is left open.
+        	 // db is left open.
         	 M_BoothPlot = null;
         	 if(getBrief.getCount() != 0){
 	                if (getBrief.moveToFirst()) {
@@ -159,10 +159,10 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
 	                    	M_BoothPlot.add(_BoothBrief);
 	                    } while (getBrief.moveToNext());
 	                }
-	                picture2 = makeContent2(floorWidth,floorHeight); 
+	                briefcasePicture = makeBriefcaseContent(floorWidth,floorHeight); 
 	                stopManagingCursor(getBrief);
 	                getBrief.close();
-	                DBHelper.close();   
+	                db.close();   
         	 }
         }
 	    
@@ -180,16 +180,16 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
 	 */
 	public void onDraw(Canvas canvas, Matrix viewMatrix) {	
         if(M_BoothPlot != null){
-        	 Log.d("Json", "onDraw picture2");
+        	 Log.d("Json", "onDraw briefcasePicture");
         	if(mPicture != null)
              mPicture.draw(canvas);
-        	picture2.draw(canvas);
+        	briefcasePicture.draw(canvas);
         }else{
         	if(mPicture != null)
         	mPicture.draw(canvas);
         }
         // after the first draw, later resumes reload the briefcase booths
-        fromExhibitorInfo = true;
+        drawnOnce = true;
     }
 	
     /**
@@ -207,8 +207,8 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
      * gradient and text layout as the non-deleted branch of makeContent. The sX and sY factors of
      * 1 leave coordinates in floor units.
      */
-    private Picture makeContent2(int picwidth, int height) {
-    	 Log.d("Json", "onDraw makeContent2");
+    private Picture makeBriefcaseContent(int picwidth, int height) {
+    	 Log.d("Json", "onDraw makeBriefcaseContent");
         Picture picture = new Picture();
         Canvas recordCanvas = picture.beginRecording(picwidth, height); 
         for (int i = 0; i < M_BoothPlot.size(); i++) {
@@ -219,27 +219,27 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
        		 Log.d("Json", "drawing Booths Reload");
        		
         		double sX = 1, sY = 1;
-    	        Rect test = new Rect();
+    	        Rect boothRect = new Rect();
     	        double _topx = M_BoothPlot.get(i).getTopX()*sX;
     	        double _topy = M_BoothPlot.get(i).getTopY()*sY;
     	        double _bottomx = M_BoothPlot.get(i).getBottomX()*sX;
     	        double _bottomy = M_BoothPlot.get(i).getBottomY()*sY;
     	        Log.i("Json", ""+_topx);
     	        
-    	        test.set((int)_topx,(int)_topy,(int)_bottomx,(int)_bottomy);
+    	        boothRect.set((int)_topx,(int)_topy,(int)_bottomx,(int)_bottomy);
     	        GradientDrawable gradient = new GradientDrawable(
     	                GradientDrawable.Orientation.TL_BR,
     	                new int[] {Color.rgb(243, 243, 243),Color.rgb(65, 105, 225)} );
     	          gradient.setDither(true);
-    	          gradient.setGradientType(0);
+    	          gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     	          gradient.setGradientCenter(42f,100f);
     	          gradient.setGradientRadius(-70f);
-    	          gradient.setBounds(test);
+    	          gradient.setBounds(boothRect);
     	          gradient.draw(recordCanvas);
     	        TextPaint textBoothPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     	        TextPaint textExhibitorPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 
-    	        int calcw = (int) M_BoothPlot.get(i).getWidth();
+    	        int calcw = M_BoothPlot.get(i).getWidth();
     	        if(calcw == 120){
     	        	textBoothPaint.setTextSize(19);
     	        }
@@ -264,8 +264,8 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
     	        _exhibitor = "  ";
     	        recordCanvas.translate(topx +5 , topy + 2);
     			StaticLayout staticLayout1 = new StaticLayout(boothText,
-    		  	  			0,boothText.length(), textBoothPaint,(int)M_BoothPlot.get(i).getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F,
-    		    			true, TextUtils.TruncateAt.END, (int)M_BoothPlot.get(i).getWidth());
+    		  	  			0,boothText.length(), textBoothPaint,M_BoothPlot.get(i).getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F,
+    		    			true, TextUtils.TruncateAt.END, M_BoothPlot.get(i).getWidth());
     			staticLayout1.draw(recordCanvas);
     			
     			if(calcw == 120){
@@ -275,8 +275,8 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
     			}	
     			
     			 StaticLayout staticLayoutExhibitor  = new StaticLayout(_exhibitor,
-    		    			0,_exhibitor.length(), textExhibitorPaint, (int)M_BoothPlot.get(i).getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F,
-    		    		 	  true, TextUtils.TruncateAt.END, (int)M_BoothPlot.get(i).getWidth());
+    		    			0,_exhibitor.length(), textExhibitorPaint, M_BoothPlot.get(i).getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F,
+    		    		 	  true, TextUtils.TruncateAt.END, M_BoothPlot.get(i).getWidth());
     			 
     			 staticLayoutExhibitor.draw(recordCanvas);
     			 recordCanvas.restore();
@@ -290,7 +290,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
     /**
      * Records the bitmap and every booth row for _planID into one Picture. It runs on the
      * AsyncTask thread and writes _dx and _dy as a side effect, so onPostExecute must read them
-     * only after this returns. It closes DBHelper when done, which is why onResume opens a
+     * only after this returns. It closes db when done, which is why onResume opens a
      * connection of its own.
      */
     private Picture makeContent(int width, int height) {
@@ -319,7 +319,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
      	paintBorder.setStrokeWidth(3);
      	
 		try {
-			 getBooths = DBHelper.rawQuery("SELECT Top_X,Top_Y,Calc_W,Calc_H,Bottom_X,Bottom_Y,Exhib_Booths.Booth_Num,Exhibitor,isDeleted,Exhib_Booths.Exhib_ID From Exhib_Booths " +
+			 getBooths = db.rawQuery("SELECT Top_X,Top_Y,Calc_W,Calc_H,Bottom_X,Bottom_Y,Exhib_Booths.Booth_Num,Exhibitor,isDeleted,Exhib_Booths.Exhib_ID From Exhib_Booths " +
 			     		"Left Outer Join Exhibitors on  Exhib_Booths.Exhib_ID = Exhibitors.Exhib_ID " +
 			     		"Left Outer Join XR_Briefcase on XR_Briefcase.Exhib_ID = Exhibitors.Exhib_ID " +
 			     		"Where Plan_ID = ?" , new String[] {_planID});
@@ -333,17 +333,17 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
                          if (getBooths.getString(getBooths.getColumnIndex("isDeleted")) != null
                         		 && getBooths.getString(getBooths.getColumnIndex("isDeleted")).contains("No")) {
                         	 recordCanvas.save();
-                        	 Rect test = new Rect();
-         						test.set(getBooths.getInt(getBooths.getColumnIndex("Top_X")),getBooths.getInt(getBooths.getColumnIndex("Top_Y")),
+                        	 Rect boothRect = new Rect();
+         						boothRect.set(getBooths.getInt(getBooths.getColumnIndex("Top_X")),getBooths.getInt(getBooths.getColumnIndex("Top_Y")),
          								getBooths.getInt(getBooths.getColumnIndex("Bottom_X")),getBooths.getInt(getBooths.getColumnIndex("Bottom_Y")));
 		         						 GradientDrawable gradient = new GradientDrawable(
 		             			                GradientDrawable.Orientation.TL_BR,
 		             			                new int[] {Color.rgb(243, 243, 243),Color.rgb(65, 105, 225)} );
 		             			          gradient.setDither(true);
-		             			          gradient.setGradientType(0);
+		             			          gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		             			          gradient.setGradientCenter(42f,100f);
 		             			          gradient.setGradientRadius(-70f);
-		             			          gradient.setBounds(test);
+		             			          gradient.setBounds(boothRect);
 		             			          gradient.draw(recordCanvas);
          				        TextPaint textBoothPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
          				        TextPaint textExhibitorPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
@@ -404,49 +404,49 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
          						 recordCanvas.restore();
                          }else{
                         	 recordCanvas.save();
-         						// With _isExhibInfo 0 (no exhibitor selected), these booths get a
+         						// With selectedExhibID 0 (no exhibitor selected), these booths get a
          						// grey-to-red gradient. The selected exhibitor's booth gets
          						// blue-to-red. Every other booth keeps grey-to-red.
-         						if(_isExhibInfo == 0){
-         							Rect test = new Rect();
-         							test.set(getBooths.getInt(getBooths.getColumnIndex("Top_X")),getBooths.getInt(getBooths.getColumnIndex("Top_Y")),
+         						if(selectedExhibID == 0){
+         							Rect boothRect = new Rect();
+         							boothRect.set(getBooths.getInt(getBooths.getColumnIndex("Top_X")),getBooths.getInt(getBooths.getColumnIndex("Top_Y")),
          									getBooths.getInt(getBooths.getColumnIndex("Bottom_X")),getBooths.getInt(getBooths.getColumnIndex("Bottom_Y")));
 	        						GradientDrawable gradient = new GradientDrawable(
 	            			                GradientDrawable.Orientation.TL_BR,
 	            			                new int[] {Color.rgb(243, 243, 243),Color.rgb(255, 3, 33)} );
 	            			          gradient.setDither(true);
-	            			          gradient.setGradientType(0);
+	            			          gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 	            			          gradient.setGradientCenter(42f,100f);
 	            			          gradient.setGradientRadius(-70f);
-	            			          gradient.setBounds(test);
+	            			          gradient.setBounds(boothRect);
 	            			          gradient.draw(recordCanvas);
                  				 }
-         						else if(_isExhibInfo == Integer.parseInt(getBooths.getString(getBooths.getColumnIndex("Exhib_ID")))){
-         							Rect test = new Rect();
-         							test.set(getBooths.getInt(getBooths.getColumnIndex("Top_X")),getBooths.getInt(getBooths.getColumnIndex("Top_Y")),
+         						else if(selectedExhibID == Integer.parseInt(getBooths.getString(getBooths.getColumnIndex("Exhib_ID")))){
+         							Rect boothRect = new Rect();
+         							boothRect.set(getBooths.getInt(getBooths.getColumnIndex("Top_X")),getBooths.getInt(getBooths.getColumnIndex("Top_Y")),
          									getBooths.getInt(getBooths.getColumnIndex("Bottom_X")),getBooths.getInt(getBooths.getColumnIndex("Bottom_Y")));
          							GradientDrawable gradient = new GradientDrawable(
             			                GradientDrawable.Orientation.TL_BR,
             			                new int[] {Color.rgb(0, 0, 255),Color.rgb(255, 3, 33)} );
             			          gradient.setDither(true);
-            			          gradient.setGradientType(0);
+            			          gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             			          gradient.setGradientCenter(42f,100f);
             			          gradient.setGradientRadius(-70f);
-            			          gradient.setBounds(test);
+            			          gradient.setBounds(boothRect);
             			          gradient.draw(recordCanvas);
                  				 }
          						else{
-         							Rect test = new Rect();
-            						test.set(getBooths.getInt(getBooths.getColumnIndex("Top_X")),getBooths.getInt(getBooths.getColumnIndex("Top_Y")),
+         							Rect boothRect = new Rect();
+            						boothRect.set(getBooths.getInt(getBooths.getColumnIndex("Top_X")),getBooths.getInt(getBooths.getColumnIndex("Top_Y")),
             								getBooths.getInt(getBooths.getColumnIndex("Bottom_X")),getBooths.getInt(getBooths.getColumnIndex("Bottom_Y")));
 		        						 GradientDrawable gradient = new GradientDrawable(
 		            			                GradientDrawable.Orientation.TL_BR,
 		            			                new int[] {Color.rgb(243, 243, 243),Color.rgb(255, 3, 33)} );
 		            			          gradient.setDither(true);
-		            			          gradient.setGradientType(0);
+		            			          gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		            			          gradient.setGradientCenter(42f,100f);
 		            			          gradient.setGradientRadius(-70f);
-		            			          gradient.setBounds(test);
+		            			          gradient.setBounds(boothRect);
 		            			          gradient.draw(recordCanvas);
          						}
          						 
@@ -507,8 +507,8 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
                          // The selected exhibitor's booth top-left is recorded so onPostExecute
                          // can zoom to it. If several rows match, the last one wins. If none
                          // match, the zoom goes to 0,0.
-                         if(_isExhibInfo != 0){
-         					if(_isExhibInfo == Integer.parseInt(getBooths.getString(getBooths.getColumnIndex("Exhib_ID")))){
+                         if(selectedExhibID != 0){
+         					if(selectedExhibID == Integer.parseInt(getBooths.getString(getBooths.getColumnIndex("Exhib_ID")))){
          						_dx = getBooths.getInt(getBooths.getColumnIndex("Top_X"));
          						_dy = getBooths.getInt(getBooths.getColumnIndex("Top_Y"));
          					}
@@ -517,7 +517,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
                  }
                  stopManagingCursor(getBooths);
                  getBooths.close();
-                 DBHelper.close();   
+                 db.close();   
              } 
        } catch (SQLiteException e) {
             Log.e(getClass().getSimpleName(), "Could not create or Open the database");
@@ -544,7 +544,7 @@ public class Floorplan extends Activity implements Scroll.OnDrawListener, Runnab
 		@Override
 		public void onPostExecute(String args) {
 			progressDialog.dismiss();
-			if(_isExhibInfo != 0){
+			if(selectedExhibID != 0){
 				// _dx and _dy were set by makeContent during doInBackground, so they are final by
 				// the time this runs.
 				mScroll.zoomToExhibitor(_dx, _dy);
