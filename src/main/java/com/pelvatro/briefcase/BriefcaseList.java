@@ -30,7 +30,7 @@ public class BriefcaseList extends ListActivity  {
     Cursor c;
     Cursor cats;
     Cursor cBriefcase;
-    String _id;
+    String _listType;
     ListView myListView;
     
     MyCursorAdapter adapter;
@@ -55,11 +55,11 @@ public class BriefcaseList extends ListActivity  {
 		PelvaTroDB.open();
 		
 		Bundle extras = getIntent().getExtras();
-		_id = extras.getString("id");
+		_listType = extras.getString("id");
 		
 		
         // Get all of the rows from the database and create the item list
-        if(_id.contains("Exhibitor")) {
+        if(_listType.contains("Exhibitor")) {
         	c = PelvaTroDB.fetchAllExhibitors();
         } else {
         	c = PelvaTroDB.fetchAllSessions();
@@ -109,7 +109,7 @@ public class BriefcaseList extends ListActivity  {
     			menu.add(Menu.NONE, 1, Menu.NONE, "Add To Briefcase");
     		} 
 			
-    			if(_id.contains("Exhibitor")) {
+    			if(_listType.contains("Exhibitor")) {
     				menu.add(Menu.NONE, 3, Menu.NONE, "View Exhibitor");
     			} 
 			 
@@ -127,7 +127,7 @@ public class BriefcaseList extends ListActivity  {
         switch (item.getItemId()) { 
             // Remove the selected item from the briefcase
             case 1:  
-            	addExhibitorBriefcase(info.id);
+            	removeFromBriefcase(info.id);
                 
                 return true; 
                 
@@ -140,7 +140,7 @@ public class BriefcaseList extends ListActivity  {
             // View the selected item
            	case 3:
            		Intent intent;
-           		if(_id.contains("Exhibitor")) {
+           		if(_listType.contains("Exhibitor")) {
            		 intent = new Intent(this, ExhibitorInfo.class);
                  intent.putExtra("id", (Long.valueOf(getListAdapter().getItemId(info.position)).toString()));
                 
@@ -160,9 +160,9 @@ public class BriefcaseList extends ListActivity  {
         } 
     } 
     
-	public void addExhibitorBriefcase(Long id) {
+	public void removeFromBriefcase(Long id) {
 		
-		if(_id.contains("Exhibitor")) {
+		if(_listType.contains("Exhibitor")) {
 			Cursor FindExhibitor =  PelvaTroDB.findExhibitorByID(id);
 			FindExhibitor.moveToPosition(0);
 			PelvaTroDB.UpdateExhibitorIntoBriefcase(FindExhibitor.getString(FindExhibitor.getColumnIndex("Exhib_ID")),"Yes");
@@ -199,7 +199,7 @@ public class BriefcaseList extends ListActivity  {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
     	
     	Intent intent;
-    	if(_id.contains("Exhibitor")) {
+    	if(_listType.contains("Exhibitor")) {
 		 intent = new Intent(this, ExhibitorInfo.class);
          intent.putExtra("id", (Long.valueOf(getListAdapter().getItemId(position)).toString()));
         
@@ -234,7 +234,7 @@ public class BriefcaseList extends ListActivity  {
                                        Cursor crs, String[] from, int[] to) {
             super(context, layout, crs, from, to);
             
-            if(_id.contains("Exhibitor")) {
+            if(_listType.contains("Exhibitor")) {
             	 
             	// create the alphabet indexer
             	alphaIndexer = new AlphabetIndexer(crs, 

@@ -69,8 +69,8 @@ public class BriefcaseSignIn extends Activity {
       
       	public void onClick(View arg0) {
       		
-      		Intent browserVenue 	 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://planner.example/index.cfm?do=expomap.myLoginSend&event_id=6")); 
-	          	startActivity(browserVenue);
+      		Intent forgotPasswordIntent 	 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://planner.example/index.cfm?do=expomap.myLoginSend&event_id=6")); 
+	          	startActivity(forgotPasswordIntent);
 	          	
       		
       	}
@@ -131,13 +131,13 @@ public class BriefcaseSignIn extends Activity {
                             		 
                             		 Log.i("msg", "http://data.example/data.cfc?method=syncExhibitors&attendee_id="+URLEncoder.encode(_userName.getText().toString(), "UTF-8")+"&exhib_id="+cExhib_id+"&isDeleted="+dContact);
                             		 
-                            		 BufferedReader theUrl = new BufferedReader(
+                            		 BufferedReader reader = new BufferedReader(
                                      new InputStreamReader(syncURL.openStream()));
                                      String inputLine;
                                      
-                                     while ((inputLine = theUrl.readLine()) != null) 
+                                     while ((inputLine = reader.readLine()) != null) 
                                          responseBuilder.append(inputLine);
-                                     theUrl.close();
+                                     reader.close();
                                      synced &= responseBuilder.toString().endsWith("\"Success\"");
                            
                                  
@@ -180,13 +180,13 @@ public class BriefcaseSignIn extends Activity {
                             		
                             		URL syncURL = new URL("http://data.example/data.cfc?method=syncSessions&attendee_id="+URLEncoder.encode(_userName.getText().toString(), "UTF-8")+"&session_id="+c.getString(c.getColumnIndex("Session_ID"))+"&isDeleted="+dContact);
                               		 
-                              		 BufferedReader theUrl = new BufferedReader(
+                              		 BufferedReader reader = new BufferedReader(
                                        new InputStreamReader(syncURL.openStream()));
                                        String inputLine;
                                        
-                                       while ((inputLine = theUrl.readLine()) != null) 
+                                       while ((inputLine = reader.readLine()) != null) 
                                            responseBuilder.append(inputLine);
-                                       theUrl.close();
+                                       reader.close();
                                        synced &= responseBuilder.toString().endsWith("\"Success\"");
                           	       
                           

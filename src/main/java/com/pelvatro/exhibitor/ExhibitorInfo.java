@@ -117,9 +117,9 @@ public class ExhibitorInfo extends Activity {
 						// isDeleted is null when there is no briefcase row. "No" (length 2) means
 						// the exhibitor is in the briefcase; "Yes" (length 3) means it was
 						// removed.
-						String BriefcaseIcon = c.getString(c.getColumnIndex("isDeleted"));
+						String isDeleted = c.getString(c.getColumnIndex("isDeleted"));
 						
-						if(BriefcaseIcon != null && BriefcaseIcon.length() == 2){
+						if(isDeleted != null && isDeleted.length() == 2){
 							((ImageView)findViewById(R.id.briefcaseButton)).setImageResource(R.drawable.star);
 							ExhibitorInBriefcase = true;
 						}else{
@@ -398,7 +398,7 @@ public class ExhibitorInfo extends Activity {
 			cBriefcase = PelvaTroDB.checkIfExhibitorIsInBriefcase(_ExhibIDText);
 			startManagingCursor(cBriefcase);
 			Context ctx;
-			String ExhibitorContactAdded;
+			String message;
 			int duration;
 			Toast toast;
 			
@@ -409,9 +409,9 @@ public class ExhibitorInfo extends Activity {
 			ExhibitorInBriefcase = true;
 			BriefcaseImg.setImageResource(R.drawable.star);
 			ctx = getApplicationContext();
-			ExhibitorContactAdded = _exhibitorTitle+" Has Been Added To Your Briefcase";
+			message = _exhibitorTitle+" Has Been Added To Your Briefcase";
 			duration = Toast.LENGTH_SHORT;
-			toast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
+			toast = Toast.makeText(ctx, message, duration);
 			toast.show();
 			
 			}else{
@@ -424,17 +424,17 @@ public class ExhibitorInfo extends Activity {
 					ExhibitorInBriefcase = true;
 					BriefcaseImg.setImageResource(R.drawable.star);
 					ctx = getApplicationContext();
-					ExhibitorContactAdded = _exhibitorTitle+" Has Been Added To Your Briefcase";
+					message = _exhibitorTitle+" Has Been Added To Your Briefcase";
 					duration = Toast.LENGTH_SHORT;
-					toast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
+					toast = Toast.makeText(ctx, message, duration);
 					toast.show();
 				}else{
 					PelvaTroDB.UpdateExhibitorIntoBriefcase(_ExhibIDText, "Yes");
 					ctx = getApplicationContext();
-					ExhibitorContactAdded = _exhibitorTitle+" Has Been Deleted From Your Briefcase";
+					message = _exhibitorTitle+" Has Been Deleted From Your Briefcase";
 					BriefcaseImg.setImageResource(R.drawable.disabled_star);
 					duration = Toast.LENGTH_SHORT;
-					toast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
+					toast = Toast.makeText(ctx, message, duration);
 					toast.show();
 					ExhibitorInBriefcase = false;
 					

@@ -56,8 +56,8 @@ public class exhibitorlist extends ListActivity{
         ImageView _banner = (ImageView) findViewById(R.id.banner);
         _banner.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent browserIntent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://sponsor.example/promo/webpromo/offer2013.html"));
-                startActivity(browserIntent3);
+                Intent bannerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://sponsor.example/promo/webpromo/offer2013.html"));
+                startActivity(bannerIntent);
             }
         });
 
@@ -237,9 +237,9 @@ public class exhibitorlist extends ListActivity{
             PelvaTroDB.insertExhibitorIntoBriefcase(FindExhibitor.getString(FindExhibitor.getColumnIndex("Exhib_ID")),FindExhibitor.getString(FindExhibitor.getColumnIndex("Booth_Num")),"No");
 
             Context ctx = getApplicationContext();
-            String ExhibitorContactAdded = new StringBuilder().append(FindExhibitor.getString(FindExhibitor.getColumnIndex("Exhibitor"))).append(" Has Been Added To Your Briefcase").toString();
+            String message = new StringBuilder().append(FindExhibitor.getString(FindExhibitor.getColumnIndex("Exhibitor"))).append(" Has Been Added To Your Briefcase").toString();
             int duration = Toast.LENGTH_SHORT;
-            Toast toast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
+            Toast toast = Toast.makeText(ctx, message, duration);
             toast.show();
         }
         else{
@@ -250,16 +250,16 @@ public class exhibitorlist extends ListActivity{
                 PelvaTroDB.UpdateExhibitorIntoBriefcase(FindExhibitor.getString(FindExhibitor.getColumnIndex("Exhib_ID")),"Yes");
 
                 Context ctx = getApplicationContext();
-                String ExhibitorContactAdded = new StringBuilder().append(FindExhibitor.getString(FindExhibitor.getColumnIndex("Exhibitor"))).append(" Has Been Deleted From Your Briefcase").toString();
+                String message = new StringBuilder().append(FindExhibitor.getString(FindExhibitor.getColumnIndex("Exhibitor"))).append(" Has Been Deleted From Your Briefcase").toString();
                 int duration = Toast.LENGTH_SHORT;
-                Toast toast = Toast.makeText(ctx, ExhibitorContactAdded , duration);
+                Toast toast = Toast.makeText(ctx, message , duration);
                 toast.show();
             }else{
                 PelvaTroDB.UpdateExhibitorIntoBriefcase(FindExhibitor.getString(FindExhibitor.getColumnIndex("Exhib_ID")),"No");
                 Context ctx = getApplicationContext();
-                String ExhibitorContactAdded = new StringBuilder().append(FindExhibitor.getString(FindExhibitor.getColumnIndex("Exhibitor"))).append(" Has Been Added To Your Briefcase").toString();
+                String message = new StringBuilder().append(FindExhibitor.getString(FindExhibitor.getColumnIndex("Exhibitor"))).append(" Has Been Added To Your Briefcase").toString();
                 int duration = Toast.LENGTH_SHORT;
-                Toast toast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
+                Toast toast = Toast.makeText(ctx, message, duration);
                 toast.show();
             }
         }

@@ -50,19 +50,18 @@ public class HappeningNow extends ListActivity {
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("HHmm",
 				Locale.US);
 		Date _date = new Date();
-		String _date2 = "" + sdf.format(_date);
+		String _date2 = sdf.format(_date);
 		// The clock reads as a 24-hour "HHmm" number, so 09:05 gives 905, 14:30 gives 1430 and
 		// 00:20 gives 20.
 		int _time = Integer.parseInt(_date2);
-		int _early = _time;
 		// Adding 100 moves one hour ahead: 1430 gives 1530, but 1450 gives 1550, which is not a
 		// real time and only works as an upper bound in the comparison.
-		int _lastest = _time + 100;
+		int _latest = _time + 100;
 
-		Log.i("Josn", _early + "/" + _lastest);
+		Log.i("Josn", _time + "/" + _latest);
 		// Both bounds are passed as strings; startTimeUni is an INTEGER column, so the query
 		// compares them as numbers.
-		c = PelvaTroDB.fetchAllHappeningNowSessions("" + _early, "" + _lastest);
+		c = PelvaTroDB.fetchAllHappeningNowSessions("" + _time, "" + _latest);
 		startManagingCursor(c);
 		if (c != null) {
 			// An empty result still builds the adapter below; only the toast tells the user there
@@ -143,8 +142,8 @@ public class HappeningNow extends ListActivity {
 			TextView txt5 = (TextView) row.findViewById(R.id.sessionlistfilter);
 			// These reads use the outer field c, which super.getView has just moved to this row's
 			// position.
-			String hasTrack = c.getString(c.getColumnIndex("Track"));
-			if (hasTrack.length() < 1) {
+			String track = c.getString(c.getColumnIndex("Track"));
+			if (track.length() < 1) {
 				txt2.setVisibility(View.GONE);
 			} else {
 				txt2.setVisibility(View.VISIBLE);

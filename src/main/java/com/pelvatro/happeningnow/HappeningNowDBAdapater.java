@@ -75,16 +75,16 @@ public class HappeningNowDBAdapater {
 	}
 
 	/**
-	 * Returns today's sessions whose startTimeUni lies strictly between _time and _time2, ordered
+	 * Returns today's sessions whose startTimeUni lies strictly between _earliest and _latest, ordered
 	 * by date then time; both bounds are compared as numbers with the INTEGER startTimeUni.
 	 */
-	public Cursor fetchAllHappeningNowSessions(String _time, String _time2) {
+	public Cursor fetchAllHappeningNowSessions(String _earliest, String _latest) {
 		
 		// Today's date in yyyy-MM-dd form, matching what SQLite date() returns for
 		// start_date_format.
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd",Locale.US);
 		Date _date = new Date();
-		String _date2 = "" + sdf.format(_date);
+		String _date2 = sdf.format(_date);
 		// The left join keeps sessions not in the briefcase; their isDeleted is then null, which
 		// the list shows as an unfilled star.
 		return mDb.rawQuery("SELECT " + "Sessions._id," + "Sessions.Title,"
@@ -95,8 +95,8 @@ public class HappeningNowDBAdapater {
 				+ "Left Outer Join XR_Briefcase" + "  on Sessions.Session_ID = "
 				+ "XR_Briefcase.Session_ID "
 				+"WHERE date(start_date_format) = '"+_date2+"' "
-				+ "and startTimeUni > '"+_time+"' " + "and start_date <> '' "
-				+ "and startTimeUni < '"+_time2+"' "
+				+ "and startTimeUni > '"+_earliest+"' " + "and start_date <> '' "
+				+ "and startTimeUni < '"+_latest+"' "
 				+ "Order by " + "start_date," + "startTimeUni asc", null);
 	}
 

@@ -22,8 +22,8 @@ public class CmeView extends Activity{
 	   public void onClick(View v) {
 		   // Opens the session list and waits for a result with request code 0; this screen never
 		   // overrides onActivityResult, so whatever sessionlist returns is ignored.
-		   Intent _cme = new Intent(v.getContext(), sessionlist.class);
-		     startActivityForResult(_cme,0); 
+		   Intent sessionListIntent = new Intent(v.getContext(), sessionlist.class);
+		     startActivityForResult(sessionListIntent,0); 
 	   }});
   }
   

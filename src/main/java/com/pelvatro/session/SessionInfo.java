@@ -43,10 +43,10 @@ public class SessionInfo extends Activity {
 	
 	Cursor SessionDetail, SessionSponsor, SessionTracks, checkBriefcase, SessionSpeaker;
 	SessionDBAdaptor PelvaTroDB;
-	Long SessionIDText;
+	Long SessionRowID;
 	
 	Boolean SessionInBriefcase;
-	String SponText = "", _sessionTitle = "", _sessionInfo = "", _tempTextHolder = "", _briefcaseIcon = "", _rating = "0", _sessionID = "0";
+	String SponText = "", _sessionTitle = "", _sessionInfo = "", _tempTextHolder = "", _isDeleted = "", _rating = "0", _sessionID = "0";
 	private final String PATH = "/data/data/com.pelvatro.csm2013/files/";
 	
 	LoadSessionTask task;
@@ -95,8 +95,8 @@ public class SessionInfo extends Activity {
 		final Button _viewHandout = (Button)findViewById(R.id.viewHandout);
 		_viewHandout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				Intent browserIntent3 = new Intent("android.intent.action.VIEW", Uri.parse("http://www.conference.example/CSM/handouts"));
-				startActivity(browserIntent3);
+				Intent handoutIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.conference.example/CSM/handouts"));
+				startActivity(handoutIntent);
 			}
 		});
 		
@@ -109,7 +109,7 @@ public class SessionInfo extends Activity {
 		PelvaTroDB = new SessionDBAdaptor(this);
 		
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("Loading Please Wait...");
 		
 		task = new LoadSessionTask();
@@ -184,19 +184,19 @@ public class SessionInfo extends Activity {
 				// read.
 				_sessionID = SessionDetail.getString(SessionDetail.getColumnIndex("Session_ID"));
 				
-				_briefcaseIcon = SessionDetail.getString(SessionDetail.getColumnIndex("isDeleted"));
+				_isDeleted = SessionDetail.getString(SessionDetail.getColumnIndex("isDeleted"));
 				
 				// Any isDeleted value containing "No" means the session is in the briefcase. A
 				// null or other value means it is not.
-				if(_briefcaseIcon != null && _briefcaseIcon.contains("No")){
+				if(_isDeleted != null && _isDeleted.contains("No")){
 					SessionInBriefcase = true;
 				} else {
 					SessionInBriefcase = false;
 				}
 
-				// SessionIDText is the _id that addSessionToBriefcase later uses to find this
+				// SessionRowID is the _id that addSessionToBriefcase later uses to find this
 				// session again.
-				SessionIDText = SessionDetail.getLong(SessionDetail.getColumnIndex("_id"));
+				SessionRowID = SessionDetail.getLong(SessionDetail.getColumnIndex("_id"));
 				
 				
 				Log.i("Json", "Started5");
@@ -266,8 +266,8 @@ public class SessionInfo extends Activity {
 					// set. The link used is whatever the field holds at that moment, which after
 					// loading is the floorplanLink of the last detail row.
 					if(_tempTextHolder != null && _tempTextHolder.length() != 0){
-						Intent browserIntent3 = new Intent("android.intent.action.VIEW", Uri.parse(_tempTextHolder));
-						startActivity(browserIntent3);
+						Intent floorplanIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(_tempTextHolder));
+						startActivity(floorplanIntent);
 					} else {
 						int duration = Toast.LENGTH_SHORT;
 						Toast _error = Toast.makeText(updateCtx, "Now Venue File Found", duration);
@@ -362,12 +362,12 @@ public class SessionInfo extends Activity {
 	 * entry is set back to "No". The icon, the toast and SessionInBriefcase follow each change.
 	 */
 	public void addSessionToBriefcase(){
-		// This needs SessionIDText from loading. Before loading sets it, or when the session has no
+		// This needs SessionRowID from loading. Before loading sets it, or when the session has no
 		// detail row, there is nothing to toggle.
-		if(SessionIDText == null){
+		if(SessionRowID == null){
 			return;
 		}
-		Cursor FindSession = PelvaTroDB.findSessionByID(SessionIDText);
+		Cursor FindSession = PelvaTroDB.findSessionByID(SessionRowID);
 		FindSession.moveToPosition(0);
 		
 		checkBriefcase = PelvaTroDB.checkIfSessionIsInBriefcase(FindSession.getString(FindSession.getColumnIndex("Session_ID")));
@@ -381,10 +381,10 @@ public class SessionInfo extends Activity {
 			PelvaTroDB.insertSessionIntoBriefcase(FindSession.getString(FindSession.getColumnIndex("Session_ID")), "No");
 			icon.setImageResource(R.drawable.star);
 			Context ctx = getApplicationContext();
-			String ExhibitorContactAdded = FindSession.getString(FindSession.getColumnIndex("Title")) + " Has Been Added To Your Briefcase";
+			String message = FindSession.getString(FindSession.getColumnIndex("Title")) + " Has Been Added To Your Briefcase";
 			int duration = Toast.LENGTH_SHORT;
 
-			Toast toast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
+			Toast toast = Toast.makeText(ctx, message, duration);
 			toast.show();
 			SessionInBriefcase = true;
 		} else {
@@ -396,20 +396,20 @@ public class SessionInfo extends Activity {
 			if(checkBriefcase.getString(checkBriefcase.getColumnIndex("isDeleted")).contains("No")){
 				PelvaTroDB.UpdateSessionIntoBriefcase(FindSession.getString(FindSession.getColumnIndex("Session_ID")), "Yes");
 				Context ctx = getApplicationContext();
-				String ExhibitorContactAdded = FindSession.getString(FindSession.getColumnIndex("Title")) + " Has Been Deleted From Your Briefcase";
+				String message = FindSession.getString(FindSession.getColumnIndex("Title")) + " Has Been Deleted From Your Briefcase";
 				int duration = Toast.LENGTH_SHORT;
 	
-				Toast toast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
+				Toast toast = Toast.makeText(ctx, message, duration);
 				toast.show();
 				icon.setImageResource(R.drawable.disabled_star);
 				SessionInBriefcase = false;
 			} else {
 				PelvaTroDB.UpdateSessionIntoBriefcase(FindSession.getString(FindSession.getColumnIndex("Session_ID")), "No");
 				Context ctx = getApplicationContext();
-				String ExhibitorContactAdded = FindSession.getString(FindSession.getColumnIndex("Title")) + " Has Been Added To Your Briefcase";
+				String message = FindSession.getString(FindSession.getColumnIndex("Title")) + " Has Been Added To Your Briefcase";
 				int duration = Toast.LENGTH_SHORT;
 	
-				Toast toast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
+				Toast toast = Toast.makeText(ctx, message, duration);
 				toast.show();
 				icon.setImageResource(R.drawable.star);
 				SessionInBriefcase = true;
@@ -501,7 +501,7 @@ public class SessionInfo extends Activity {
 		public void onPostExecute(String args){
     		sessionTitle.setText(Html.fromHtml(_sessionTitle));
 			sessionInfo.setText(Html.fromHtml(_sessionInfo));
-			if(_briefcaseIcon != null && _briefcaseIcon.contains("No")){
+			if(_isDeleted != null && _isDeleted.contains("No")){
 				icon.setImageResource(R.drawable.star);
 			} else {
 				icon.setImageResource(R.drawable.disabled_star);

@@ -66,8 +66,8 @@ public class sessionlist extends ListActivity {
 		{
 			public void onClick(View v)
 			{
-				 Intent browserIntent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.banner-sponsor.example"));
-				 startActivity(browserIntent3);
+				 Intent bannerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.banner-sponsor.example"));
+				 startActivity(bannerIntent);
 			}
 		});
 		
@@ -301,13 +301,12 @@ public class sessionlist extends ListActivity {
 	}
 	public void keywordSearch()
 	{
-		InputMethodManager intputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Toggles rather than shows the soft keyboard, so a second call hides it again. Flag 1 is
-		// SHOW_FORCED, keeping the keyboard up until it is explicitly dismissed.
-		intputManager.toggleSoftInput(0, 1);
+		InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+		// Toggles rather than shows the soft keyboard. The second argument is the hide flag.
+		inputManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
     	 // With a hardware keyboard exposed, the soft keyboard may not appear, so the user is told
     	 // to type on the physical keys instead.
-    	 if(this.getResources().getConfiguration().hardKeyboardHidden == Configuration.KEYBOARDHIDDEN_NO)
+    	 if(this.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO)
     	    {
     	        // physical keyboard is exposed
     	    	CharSequence text = "Physical Keyboard Active Please Use Keyboard";
@@ -336,11 +335,11 @@ public class sessionlist extends ListActivity {
 	            	
 	            	  // Both labels use item id 1, so onContextItemSelected sends either choice to
 	            	  // addSessionBriefcase, which toggles the state.
-	            	  menu.add(0, 1, 0, "Remove From Briefcase");
+	            	  menu.add(Menu.NONE, 1, Menu.NONE, "Remove From Briefcase");
 	            }
 	            else
 	            {
-	            	menu.add(0, 1, 0, "Add To Briefcase");
+	            	menu.add(Menu.NONE, 1, Menu.NONE, "Add To Briefcase");
 	            }
 	        }
 	  }
@@ -389,7 +388,7 @@ public class sessionlist extends ListActivity {
 		 if(cBriefcase.getCount() == 0)
 		 {
 			 PelvaTroDB.insertSessionIntoBriefcase(FindSession.getString(FindSession.getColumnIndex("Session_ID")),"No");
-				CharSequence ExhibitorContactAdded = FindSession.getString(FindSession.getColumnIndex("Title"))+ " Has Been Added To Your Briefcase";
+				CharSequence message = FindSession.getString(FindSession.getColumnIndex("Title"))+ " Has Been Added To Your Briefcase";
 
 				Context ctx = getApplicationContext();
 
@@ -397,9 +396,9 @@ public class sessionlist extends ListActivity {
 				int duration = Toast.LENGTH_SHORT;
 
 
-				Toast Exhibittoast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
+				Toast toast = Toast.makeText(ctx, message, duration);
 
-				Exhibittoast.show();
+				toast.show();
 		 }
 		 else
 		 {
@@ -409,7 +408,7 @@ public class sessionlist extends ListActivity {
 			if( cBriefcase.getString(cBriefcase.getColumnIndex("isDeleted")).contains("No"))
 					{
 				PelvaTroDB.UpdateSessionIntoBriefcase(FindSession.getString(FindSession.getColumnIndex("Session_ID")),"Yes");
-				CharSequence ExhibitorContactAdded = FindSession.getString(FindSession.getColumnIndex("Title"))+ " Has Been Deleted From Your Briefcase";
+				CharSequence message = FindSession.getString(FindSession.getColumnIndex("Title"))+ " Has Been Deleted From Your Briefcase";
 
 				Context ctx = getApplicationContext();
 
@@ -417,14 +416,14 @@ public class sessionlist extends ListActivity {
 				int duration = Toast.LENGTH_SHORT;
 
 
-				Toast Exhibittoast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
+				Toast toast = Toast.makeText(ctx, message, duration);
 
-				Exhibittoast.show();
+				toast.show();
 					}
 			else
 			{
 				PelvaTroDB.UpdateSessionIntoBriefcase(FindSession.getString(FindSession.getColumnIndex("Session_ID")),"No");
-				CharSequence ExhibitorContactAdded = FindSession.getString(FindSession.getColumnIndex("Title"))+ " Has Been Added To Your Briefcase";
+				CharSequence message = FindSession.getString(FindSession.getColumnIndex("Title"))+ " Has Been Added To Your Briefcase";
 
 				Context ctx = getApplicationContext();
 
@@ -432,9 +431,9 @@ public class sessionlist extends ListActivity {
 				int duration = Toast.LENGTH_SHORT;
 
 
-				Toast Exhibittoast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
+				Toast toast = Toast.makeText(ctx, message, duration);
 
-				Exhibittoast.show();
+				toast.show();
 			}
 		 }
 		 stopManagingCursor(cBriefcase);
@@ -485,10 +484,10 @@ public class sessionlist extends ListActivity {
 	    		 // Reads the row the cursor currently points at, not necessarily the row for
 	    		 // position; super.getView has just moved the shared cursor c to position, so this
 	    		 // only holds while the adapter's cursor and c are the same object.
-	    		 String hasTrack = c.getString(c.getColumnIndex("Track"));
+	    		 String track = c.getString(c.getColumnIndex("Track"));
 	    		 // Hides the track line when Track is empty, and shows it again on a reused row. A
 	    		 // null Track would throw here.
-	    		 if (hasTrack.length() < 1) {
+	    		 if (track.length() < 1) {
 	    			 txt2.setVisibility(TextView.GONE);
 	    		 } else {
 	    			 txt2.setVisibility(TextView.VISIBLE);

@@ -125,16 +125,16 @@ public class Speakerinfo extends Activity {
 				}
 	
 				_speakerInfo = _speakerTxt;
-				String isImage = SessionSpeaker.getString(SessionSpeaker.getColumnIndex("Photo"));
+				String imageUrl = SessionSpeaker.getString(SessionSpeaker.getColumnIndex("Photo"));
 				// A null Photo becomes "" so lastIndexOf and substring stay safe; with no slash,
 				// slashIndex is -1 and the whole string is the filename.
-				if (isImage == null){isImage = "";};
-				int slashIndex = isImage.lastIndexOf('/');
-				String _filename = isImage.substring(slashIndex+1,isImage.length());
+				if (imageUrl == null){imageUrl = "";};
+				int slashIndex = imageUrl.lastIndexOf('/');
+				String _filename = imageUrl.substring(slashIndex+1,imageUrl.length());
 				Log.i("Json","File"+_filename);
-				Log.i("Json","URL"+isImage);
+				Log.i("Json","URL"+imageUrl);
 				
-				if (isImage.length() > 2) {
+				if (imageUrl.length() > 2) {
 					
 					File chkFile = new File(PATH + _filename);
 
@@ -151,7 +151,7 @@ public class Speakerinfo extends Activity {
 						try {
 							// Only spaces are escaped; other characters in the URL pass through
 							// unchanged.
-							String safeString = isImage.replace(" ", "%20");
+							String safeString = imageUrl.replace(" ", "%20");
 							Log.i("Json","SafeUrl"+safeString);
 						    URL url = new URL(safeString);
 						    Log.i("Json","SaveLoc"+PATH+_filename);

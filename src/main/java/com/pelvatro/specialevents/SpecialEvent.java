@@ -88,9 +88,9 @@ public class SpecialEvent extends Activity{
 						e.printStackTrace();
 					}
 					
-					String _startmin2 = _Format2.getMinutes() + "";
+					String _endmin = _Format2.getMinutes() + "";
 					 if(_Format2.getMinutes() < 10) {
-						 _startmin2 ="0" + _Format2.getMinutes();
+						 _endmin ="0" + _Format2.getMinutes();
 					 } 
 				// DatePicker months are zero-based, so 1 is added. March is 2 and is stored as
 				// "3/14/2024".
@@ -110,7 +110,7 @@ public class SpecialEvent extends Activity{
 							"Start_time,End_Time,isDeleted)Values('" + title + "','" + description + "','" +
 							_mon + "/" + _datePicker.getDayOfMonth() + "/" + calYear + "','" + 
 							_startTime.getCurrentHour() + ":" + _startmin +
-							"','" + _endTime.getCurrentHour() + ":" + _startmin2 +
+							"','" + _endTime.getCurrentHour() + ":" + _endmin +
 							"','No')");
 					// The new row's id is kept, so a later Save updates that row.
 					Cursor inserted = PelvaTroDB.cursorEvent("Select last_insert_rowid()");
@@ -124,7 +124,7 @@ public class SpecialEvent extends Activity{
 							"Description = '" + description + "', Start_Date = '" + _mon + "/" + 
 							_datePicker.getDayOfMonth() + "/" + calYear + "', Start_Time = '" + 
 							_startTime.getCurrentHour() + ":" + _startmin + "', End_Time = '" + 
-							_endTime.getCurrentHour() + ":" + _startmin2 + "' Where _id = '" + id + "'");
+							_endTime.getCurrentHour() + ":" + _endmin + "' Where _id = '" + id + "'");
 				}
 				
 				Toast.makeText(getApplicationContext(), "Event Saved", Toast.LENGTH_LONG).show();

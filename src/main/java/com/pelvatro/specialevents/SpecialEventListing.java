@@ -65,9 +65,9 @@ public class SpecialEventListing extends Activity{
 		{
 			// The row id from the adapter is the cursor's _id. It is passed on as a string because
 			// SpecialEvent reads a string extra.
-			Long o = (Long) myListView.getAdapter().getItemId(position);
+			Long rowId = myListView.getAdapter().getItemId(position);
 			Intent intent = new Intent(_context, SpecialEvent.class);
-			intent.putExtra("id", o.toString());
+			intent.putExtra("id", rowId.toString());
 			startActivity(intent);
 			
 		}
@@ -139,7 +139,7 @@ public class SpecialEventListing extends Activity{
 			
 	        // super.getView has already moved the shared cursor to this position, so these reads
 	        // return this row's values.
-	        _titleEvent.setText((CharSequence) cursor.getString(cursor.getColumnIndex("Title")));
+	        _titleEvent.setText(cursor.getString(cursor.getColumnIndex("Title")));
 	        _dateEvent.setText(cursor.getString(cursor.getColumnIndex("Start_Date")) +
 					" " + cursor.getString(cursor.getColumnIndex("Start_Time")) + " - " +
 					cursor.getString(cursor.getColumnIndex("End_Time")));
