@@ -71,74 +71,52 @@ public class BriefcaseDBAdapter {
     
     public Cursor cursorEvent(String _sql) {
     	
-    		Cursor mCursor = mDb.rawQuery(_sql,null);
-    	
-    	return mCursor;
+    		return mDb.rawQuery(_sql,null);
     }
 
     
 	public Cursor countExhibitorsInBriefcase() {
 		
-		Cursor mCursor = mDb.rawQuery("SELECT Exhib_ID FROM  XR_Briefcase Where isDeleted = 'No'  And (Session_ID ISNULL or Exhib_ID <> 0)",null);
-				
-		return mCursor;
+		return mDb.rawQuery("SELECT Exhib_ID FROM  XR_Briefcase Where isDeleted = 'No'  And (Session_ID ISNULL or Exhib_ID <> 0)",null);
 				
 	}
 	
 	public Cursor countEventsInBriefcase() {
 		
-		Cursor mCursor = mDb.rawQuery("SELECT _ID FROM  Special_Events Where isDeleted = 'No'",null);
-				
-		return mCursor;
+		return mDb.rawQuery("SELECT _ID FROM  Special_Events Where isDeleted = 'No'",null);
 				
 	}
 	
 	public Cursor fetchAllEventByID(String _id) {
 		
-		Cursor mCursor = mDb.rawQuery("SELECT _id,Title,Description,Start_Time,Start_Date,End_Time FROM  Special_Events Where isDeleted = 'No' and _id = ?",new String[] { String.valueOf(_id) });
-				
-		return mCursor;
+		return mDb.rawQuery("SELECT _id,Title,Description,Start_Time,Start_Date,End_Time FROM  Special_Events Where isDeleted = 'No' and _id = ?",new String[] { String.valueOf(_id) });
 				
 	}
 	
 	public Cursor fetchAllEvent() {
 		
-		Cursor mCursor = mDb.rawQuery("SELECT _id,Title,Description,Start_Time,Start_Date,End_Time FROM  Special_Events Where isDeleted = 'No'",null);
-				
-		return mCursor;
+		return mDb.rawQuery("SELECT _id,Title,Description,Start_Time,Start_Date,End_Time FROM  Special_Events Where isDeleted = 'No'",null);
 				
 	}
 	
 	
 	public Cursor countSessionsInBriefcase() {
 		
-		Cursor mCursor = mDb.rawQuery("SELECT Session_ID FROM  XR_Briefcase Where isDeleted = 'No' And (Exhib_ID ISNULL or Session_ID <> 0)",null);
-				
-		return mCursor;
+		return mDb.rawQuery("SELECT Session_ID FROM  XR_Briefcase Where isDeleted = 'No' And (Exhib_ID ISNULL or Session_ID <> 0)",null);
 				
 	}
 	
 	
 	public Cursor fetchAllExhibitors() {
 
-        Cursor mCursor =
-
-                mDb.rawQuery("SELECT Exhibitors._id,Exhibitors.Exhibitor, Exhibitors.Booth_Num,Exhibitors.Exhib_ID, isDeleted FROM  XR_Briefcase Left Outer Join Exhibitors "+
+        return mDb.rawQuery("SELECT Exhibitors._id,Exhibitors.Exhibitor, Exhibitors.Booth_Num,Exhibitors.Exhib_ID, isDeleted FROM  XR_Briefcase Left Outer Join Exhibitors "+
                 		 " on XR_Briefcase.Exhib_ID = Exhibitors.Exhib_ID Where  isDeleted = 'No' and (XR_Briefcase.Session_ID ISNULL or XR_Briefcase.Exhib_ID <> 0)",null);
-
-        
-        return mCursor;
 
     }
 	
 	public Cursor findExhibitorByID(Long id) {
 
-        Cursor mCursor =
-
-                mDb.rawQuery("Select * From Exhibitors Where _id = ?",new String[] { String.valueOf(id) });
-
-        
-        return mCursor;
+        return mDb.rawQuery("Select * From Exhibitors Where _id = ?",new String[] { String.valueOf(id) });
 
     }
 	
@@ -151,24 +129,14 @@ public class BriefcaseDBAdapter {
 	
 	public Cursor fetchAllSessions() {
 
-        Cursor mCursor =
-
-                mDb.rawQuery("SELECT Sessions._id,Sessions.Title,Sessions.Track, isDeleted,Sessions.Session_ID FROM  Sessions Left Outer Join XR_Briefcase "+
+        return mDb.rawQuery("SELECT Sessions._id,Sessions.Title,Sessions.Track, isDeleted,Sessions.Session_ID FROM  Sessions Left Outer Join XR_Briefcase "+
                 		" on Sessions.Session_ID = XR_Briefcase.Session_ID Where isDeleted = 'No' and (XR_Briefcase.Exhib_ID ISNULL or XR_Briefcase.Session_ID <> 0)",null);
-
-        
-        return mCursor;
 
     }
 	
 	public Cursor findSessionByID(Long id) {
 
-        Cursor mCursor =
-
-                mDb.rawQuery("Select * From Sessions Where _id = ?",new String[] { String.valueOf(id) });
-
-        
-        return mCursor;
+        return mDb.rawQuery("Select * From Sessions Where _id = ?",new String[] { String.valueOf(id) });
 
     }
 	

@@ -56,34 +56,29 @@ public class SpeakerDBAdaptor {
 	}
 
 	public Cursor fetchAllSpeakers() {
-		Cursor speakers = mDb.rawQuery("SELECT Last_Name,First_Name,Speaker_ID,_id FROM Speakers Order By Last_Name ASC",null);
-		return speakers;
+		return mDb.rawQuery("SELECT Last_Name,First_Name,Speaker_ID,_id FROM Speakers Order By Last_Name ASC",null);
 	}
 
 	public Cursor returnSpeakerByKeyword(String speakerLike){
 		String keyword = String.valueOf(speakerLike);
 		// The keyword is bound twice, once per name column, and wrapped in % on both sides, so it
 		// matches anywhere in first or last name.
-		Cursor speakers = mDb.rawQuery("SELECT * From Speakers Where First_Name like '%' || ? || '%' Or Last_Name like '%' || ? || '%' Order By Speakers.Last_Name Asc", new String[] { keyword, keyword });
-		return speakers;
+		return mDb.rawQuery("SELECT * From Speakers Where First_Name like '%' || ? || '%' Or Last_Name like '%' || ? || '%' Order By Speakers.Last_Name Asc", new String[] { keyword, keyword });
 	}
 	
 	public Cursor getSpeakerDetail(String Session_ID) {
 		// Matches on Session_ID, so this returns every speaker of one session, not one speaker.
-		Cursor session_detail = mDb.rawQuery("Select * From Speakers Left Outer Join XR_Speakers on Speakers.Speaker_ID = XR_Speakers.Speaker_ID Where Session_ID = ?" , new String[] { String.valueOf(Session_ID) });
-		return session_detail;
+		return mDb.rawQuery("Select * From Speakers Left Outer Join XR_Speakers on Speakers.Speaker_ID = XR_Speakers.Speaker_ID Where Session_ID = ?" , new String[] { String.valueOf(Session_ID) });
 	}
 	
 	public Cursor getSpeakerInfo(String speakerID) {
-		Cursor speaker = mDb.rawQuery("Select * From Speakers Where Speaker_ID = ?" , new String[] { String.valueOf(speakerID) });
-		return speaker;
+		return mDb.rawQuery("Select * From Speakers Where Speaker_ID = ?" , new String[] { String.valueOf(speakerID) });
 	}
 	
 	public Cursor getSpeakerSessions(String speakerID) {
 		// Two left joins: a session can repeat once per matching briefcase row, and the Speaker_ID
 		// filter drops sessions with no speaker link.
-		Cursor speaker_sessions = mDb.rawQuery("SELECT Sessions._id,Sessions.Title,Sessions.Track, isDeleted,Sessions.Session_ID,Sessions.Start_Date,Sessions.Start_Time,Sessions.Doctor_Program,Sessions.Assistant_Program,end_time,track FROM  Sessions Left Outer Join XR_Briefcase  on Sessions.Session_ID = XR_Briefcase.Session_ID   Left Outer Join XR_Speakers on Sessions.Session_ID = XR_Speakers.Session_ID Where Speaker_ID = ? Order By Sessions.Title ASC" , new String[] { String.valueOf(speakerID) });
-		return speaker_sessions;
+		return mDb.rawQuery("SELECT Sessions._id,Sessions.Title,Sessions.Track, isDeleted,Sessions.Session_ID,Sessions.Start_Date,Sessions.Start_Time,Sessions.Doctor_Program,Sessions.Assistant_Program,end_time,track FROM  Sessions Left Outer Join XR_Briefcase  on Sessions.Session_ID = XR_Briefcase.Session_ID   Left Outer Join XR_Speakers on Sessions.Session_ID = XR_Speakers.Session_ID Where Speaker_ID = ? Order By Sessions.Title ASC" , new String[] { String.valueOf(speakerID) });
 	}
 	
 

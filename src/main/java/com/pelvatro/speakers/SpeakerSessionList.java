@@ -3,6 +3,7 @@ package com.pelvatro.speakers;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -105,9 +106,7 @@ public class SpeakerSessionList extends ListActivity {
 	             (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);     
 	      inputMgr.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	      
-	      int PK = getResources().getConfiguration().hardKeyboardHidden;
-
-	      if (PK==1)
+	      if (getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO)
 	    	  {
 	          Context context = getApplicationContext();
 	          CharSequence text = "Physical Keyboard Active Please Use Keyboard";
