@@ -28,7 +28,7 @@ public class EventInfo extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mContext = (Context)this; 
+		mContext = this; 
 		setListAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, Options));
 	}
 	

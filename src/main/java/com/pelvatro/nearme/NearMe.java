@@ -72,10 +72,10 @@ public class NearMe extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent ej = new Intent(getApplicationContext(),
+				Intent searchIntent = new Intent(getApplicationContext(),
 						NearMeResults.class);
-				ej.putExtra("SearchTxt", "Restaurants");
-				startActivity(ej);
+				searchIntent.putExtra("SearchTxt", "Restaurants");
+				startActivity(searchIntent);
 			}
 		});
 
@@ -84,10 +84,10 @@ public class NearMe extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent ej = new Intent(getApplicationContext(),
+				Intent searchIntent = new Intent(getApplicationContext(),
 						NearMeResults.class);
-				ej.putExtra("SearchTxt", "Hotels");
-				startActivity(ej);
+				searchIntent.putExtra("SearchTxt", "Hotels");
+				startActivity(searchIntent);
 			}
 		});
 
@@ -96,10 +96,10 @@ public class NearMe extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent ej = new Intent(getApplicationContext(),
+				Intent searchIntent = new Intent(getApplicationContext(),
 						NearMeResults.class);
-				ej.putExtra("SearchTxt", "Business Services");
-				startActivity(ej);
+				searchIntent.putExtra("SearchTxt", "Business Services");
+				startActivity(searchIntent);
 			}
 		});
 
@@ -108,10 +108,10 @@ public class NearMe extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent ej = new Intent(getApplicationContext(),
+				Intent searchIntent = new Intent(getApplicationContext(),
 						NearMeResults.class);
-				ej.putExtra("SearchTxt", "Shopping");
-				startActivity(ej);
+				searchIntent.putExtra("SearchTxt", "Shopping");
+				startActivity(searchIntent);
 			}
 		});
 
@@ -120,11 +120,11 @@ public class NearMe extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent ej = new Intent(getApplicationContext(),
+				Intent searchIntent = new Intent(getApplicationContext(),
 						NearMeResults.class);
 				// This term is lowercase, unlike the other category terms.
-				ej.putExtra("SearchTxt", "nightlife");
-				startActivity(ej);
+				searchIntent.putExtra("SearchTxt", "nightlife");
+				startActivity(searchIntent);
 			}
 		});
 
@@ -134,11 +134,11 @@ public class NearMe extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent ej = new Intent(getApplicationContext(),
+				Intent searchIntent = new Intent(getApplicationContext(),
 						NearMeResults.class);
 				// The text is read at click time, so an empty field sends an empty search term.
-				ej.putExtra("SearchTxt", Searchet.getText().toString());
-				startActivity(ej);
+				searchIntent.putExtra("SearchTxt", Searchet.getText().toString());
+				startActivity(searchIntent);
 			}
 
 		});

@@ -39,7 +39,7 @@ public class NearMeMap extends MapActivity {
 	String urlLaunch;
 	String CompanyName;
 	Context mContext;
-	double latu, lngu;
+	double userLat, userLng;
 	LocationManager lm;
 	MyLocationListener _MyLocationListener = new MyLocationListener();
 
@@ -54,11 +54,11 @@ public class NearMeMap extends MapActivity {
 		// below.
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1,	_MyLocationListener);
 		Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		// With no last known fix, latu and lngu stay 0.0, so the user pin and centring point go to
+		// With no last known fix, userLat and userLng stay 0.0, so the user pin and centring point go to
 		// 0,0.
 		if (location != null) {
-			latu = location.getLatitude();
-			lngu = location.getLongitude();
+			userLat = location.getLatitude();
+			userLng = location.getLongitude();
 		}
 
 		mapView = (MapView) findViewById(R.id.mapview);
@@ -99,8 +99,8 @@ public class NearMeMap extends MapActivity {
 				CompanyName);
 		itemizedoverlay.addOverlay(overlayitem);
 
-		double geolatc = latu * 1000000;
-		double geolngc = lngu * 1000000;
+		double geolatc = userLat * 1000000;
+		double geolngc = userLng * 1000000;
 		Drawable drawableYou = this.getResources().getDrawable(R.drawable.your_pin);
 		GMapOverlay itemizedoverlayYou = new GMapOverlay(drawableYou, this);
 		GeoPoint pointYou = new GeoPoint((int) geolatc, (int) geolngc);
@@ -140,9 +140,9 @@ public class NearMeMap extends MapActivity {
 	public void drawAllOverlays(final String search) {
 		Context ctx = this.getApplicationContext();
 		// Shows the raw coordinates used for the search as a short toast.
-		String ExhibitorContactAdded = "" + latu + "," + lngu;
+		String coordinates = "" + userLat + "," + userLng;
 		int duration = Toast.LENGTH_SHORT;
-		Toast toast = Toast.makeText(ctx, ExhibitorContactAdded, duration);
+		Toast toast = Toast.makeText(ctx, coordinates, duration);
 
 		toast.show();
 		final List<Overlay> mapOverlays = mapView.getOverlays();
@@ -159,7 +159,7 @@ public class NearMeMap extends MapActivity {
 							"http://ajax.googleapis.com/ajax/services/search/local?v=1.0&q="
 									+ URLEncoder.encode(search, "UTF-8")
 									+ "&key=YOUR_API_KEY&rsz=8"
-									+ "&sll=" + latu + "," + lngu);
+									+ "&sll=" + userLat + "," + userLng);
 					BufferedReader in = new BufferedReader(new InputStreamReader(
 							url.openStream()));
 
@@ -195,13 +195,13 @@ public class NearMeMap extends MapActivity {
 								GeoPoint point = new GeoPoint((int) geolat, (int) geolng);
 								// Each result needs lat, lng, url and titleNoFormatting; a missing key stops the
 								// loop and skips the user's pin.
-								OverlayItem overlayitem = new OverlayItem(point, resultsArray.getJSONObject(i).getString("url").toString(),
-										resultsArray.getJSONObject(i).getString("titleNoFormatting").toString());
+								OverlayItem overlayitem = new OverlayItem(point, resultsArray.getJSONObject(i).getString("url"),
+										resultsArray.getJSONObject(i).getString("titleNoFormatting"));
 								itemizedoverlay.addOverlay(overlayitem);
 
 							}
-							double geolatc = latu * 1000000;
-							double geolngc = lngu * 1000000;
+							double geolatc = userLat * 1000000;
+							double geolngc = userLng * 1000000;
 							Drawable drawableYou = NearMeMap.this.getResources().getDrawable(R.drawable.your_pin);
 							GMapOverlay itemizedoverlayYou = new GMapOverlay(drawableYou, NearMeMap.this);
 							GeoPoint pointYou = new GeoPoint((int) geolatc, (int) geolngc);

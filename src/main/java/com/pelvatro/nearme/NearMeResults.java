@@ -57,7 +57,7 @@ public class NearMeResults extends ListActivity {
 	private String SearchTxt;
 	int cnt = 0;
 	double lat,lng;
-	private Runnable viewOrders;
+	private Runnable runSearch;
 	private View.OnClickListener mapAllClick;
 	private SimpleWebImageCache<ThumbnailBus, ThumbnailMessage> cache =
 			new SimpleWebImageCache<ThumbnailBus, ThumbnailMessage>(null, null, 101, bus);
@@ -105,7 +105,7 @@ public class NearMeResults extends ListActivity {
 
             }} );
         
-        viewOrders = new Runnable(){
+        runSearch = new Runnable(){
         	@Override
         	public void run() {
         		searchOnMap(SearchTxt);
@@ -113,7 +113,7 @@ public class NearMeResults extends ListActivity {
         };
         // The HTTP fetch and JSON parsing run off the UI thread; returnRes brings the result back
         // to build the list. It starts now with a fix or with GPS off, else on the first fix.
-        thread =  new Thread(null, viewOrders, "MagentoBackground");
+        thread =  new Thread(null, runSearch, "MagentoBackground");
         if (location != null || !lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
         	thread.start();
         }
@@ -156,7 +156,7 @@ public class NearMeResults extends ListActivity {
 	}
 
 	private void searchOnMap(String search){
-		String youtubeTitle,youtubeUploader;
+		String address,placeName;
 
 		URL url2;
 		URI uris = null;
@@ -212,18 +212,18 @@ public class NearMeResults extends ListActivity {
 						try {
 							// A bad staticMapUrl leaves uris null, and the row then shows no
 							// thumbnail.
-							uris = new URI(res.getJSONObject(i).getString("staticMapUrl").toString()) ;
+							uris = new URI(res.getJSONObject(i).getString("staticMapUrl")) ;
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
 						}
 
 						// Shown as "street, city, region", for example "1 Main St, Springfield,
 						// IL".
-						youtubeTitle = res.getJSONObject(i).getString("streetAddress").toString() 
-									 +", "+res.getJSONObject(i).getString("city").toString() 
-									 +", "+res.getJSONObject(i).getString("region").toString() ;
-						youtubeUploader = res.getJSONObject(i).getString("titleNoFormatting").toString();
-						model.add(new TimelineEntry(youtubeUploader,youtubeTitle,uris, res.getJSONObject(i).getString("lat").toString(),res.getJSONObject(i).getString("lng").toString()));
+						address = res.getJSONObject(i).getString("streetAddress") 
+									 +", "+res.getJSONObject(i).getString("city") 
+									 +", "+res.getJSONObject(i).getString("region") ;
+						placeName = res.getJSONObject(i).getString("titleNoFormatting");
+						model.add(new TimelineEntry(placeName,address,uris, res.getJSONObject(i).getString("lat"),res.getJSONObject(i).getString("lng")));
 					}
 
 				} catch (JSONException e) {
