@@ -47,9 +47,9 @@ public class NotificationList extends ListActivity {
      _banner.setOnClickListener(new View.OnClickListener(){
    	   
 	   	 public void onClick(View v) {
-	   	       	    			Intent browserIntent3 = new Intent("android.intent.action.VIEW", 
+	   	       	    			Intent bannerIntent = new Intent(Intent.ACTION_VIEW, 
 	   	       		    				Uri.parse("http://tracking.example/url/?u=56781407278-340"));
-	   	       		    			startActivity(browserIntent3);
+	   	       		    			startActivity(bannerIntent);
 	   	    			}
 	   	     });
      
@@ -90,7 +90,7 @@ public class NotificationList extends ListActivity {
 		String SessionID = c.getString(c.getColumnIndex("SessionID"));
 		String ExhibID = c.getString(c.getColumnIndex("ExhibID")); 
 		String InfoId = c.getString(c.getColumnIndex("InfoID")); 
-		String NotUrl = c.getString(c.getColumnIndex("NotifUrl"));
+		String notifUrl = c.getString(c.getColumnIndex("NotifUrl"));
 		
     	
     	// A separate connection does the update so the managed cursor's adaptor stays open.
@@ -115,9 +115,9 @@ public class NotificationList extends ListActivity {
     	if(!InfoId.contentEquals("0")){
    	       startActivity(InfoIntent);
     	}
-		if(!NotUrl.contentEquals("0")){
+		if(!notifUrl.contentEquals("0")){
 		    Intent myIntent = new Intent(v.getContext(), CustomBrowser.class);
-		    myIntent.putExtra("url",NotUrl);
+		    myIntent.putExtra("url",notifUrl);
 			// The URL opens in the in-app browser rather than an outside one.
 			startActivityForResult(myIntent, 0);
 	    	

@@ -42,7 +42,7 @@ public class RalnevanNotifier extends RalnevanBroadcastReceiver {
     	String  _body = msgExtras.getString(NOTIFICATION_CONTENT);
     	String  _exhibID = msgExtras.getString("NotifExhibitor");
     	String  _sessionID = msgExtras.getString ("NotifSession");
-    	String _notifID = msgExtras.getString("NotifInfo");
+    	String _infoID = msgExtras.getString("NotifInfo");
     	String _NotifUrl = msgExtras.getString("NotifUrl");
 		
     	PelvaTroDB.open();
@@ -57,15 +57,15 @@ public class RalnevanNotifier extends RalnevanBroadcastReceiver {
 			 _sessionID = "0";
 		}
 		
-		 if (_notifID == null || _notifID.length() == 0){
-			 _notifID = "0";
+		 if (_infoID == null || _infoID.length() == 0){
+			 _infoID = "0";
 		}
 		
 		 if (_NotifUrl == null || _NotifUrl.length() == 0){
 			 _NotifUrl = "0";
 		}
     	
-    	PelvaTroDB.insertNotification(_title,_body,_exhibID,_sessionID,_notifID,_NotifUrl);
+    	PelvaTroDB.insertNotification(_title,_body,_exhibID,_sessionID,_infoID,_NotifUrl);
     	PelvaTroDB.close();
     	
         // This logs the exhibitor id under the label "Title".

@@ -35,22 +35,22 @@ public final class NotificationsUtility {
 	public static void showNotification(Context context, Bundle payload, int orientation, Class cls) {
 		
 		String notifTitle = "";
-		String notifInfo = "";
+		String notifContent = "";
 		if (payload.containsKey("com.ralnevan.sdk.NOTIFICATION_TITLE")) {
 			notifTitle = payload.getString("com.ralnevan.sdk.NOTIFICATION_TITLE");
 		}
 		if (payload.containsKey("com.ralnevan.sdk.NOTIFICATION_CONTENT")) {
-			notifInfo = payload.getString("com.ralnevan.sdk.NOTIFICATION_CONTENT");
+			notifContent = payload.getString("com.ralnevan.sdk.NOTIFICATION_CONTENT");
 		}
 		
 		// Tags are stripped before Html.fromHtml so only entities are decoded, leaving plain text
 		// for the status bar. An absent key leaves the empty string, which passes through
 		// unchanged.
 		notifTitle = Html.fromHtml(notifTitle.replaceAll("\\<[^>]*>", "")).toString();
-		notifInfo = Html.fromHtml(notifInfo.replaceAll("\\<[^>]*>", "")).toString();
+		notifContent = Html.fromHtml(notifContent.replaceAll("\\<[^>]*>", "")).toString();
 		
 		NotificationManager notifManager = (NotificationManager) context
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Create notification.
 		int icon = NotificationsPreference.getIcon(context);
@@ -111,7 +111,7 @@ public final class NotificationsUtility {
 		// so notifications stack instead of replacing each other.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				requestCodeUUID.hashCode(), intent, 0);
-		notification.setLatestEventInfo(context, notifTitle, notifInfo,
+		notification.setLatestEventInfo(context, notifTitle, notifContent,
 				pendingIntent);
 
 		// Show notification.

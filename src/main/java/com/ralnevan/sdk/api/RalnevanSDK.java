@@ -150,10 +150,9 @@ public final class RalnevanSDK {
 	 */
 	public static void addTag(Context context, final String tag) {
 		// Below API level 8 the call is ignored without notice.
-		if (Build.VERSION.SDK_INT >= 8) {
-			Thread t = new Thread(new TagTask(
-					tag, context));
-			t.start();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+			new Thread(new TagTask(
+					tag, context)).start();
 		}
 	}
 
@@ -172,10 +171,9 @@ public final class RalnevanSDK {
 	 * @param tag String, Tag to remove. Should be in human readable format.
 	 */
 	public static void unTag(Context context, String tag) {
-		if (Build.VERSION.SDK_INT >= 8) {
-			Thread t = new Thread(new UnTagTask(
-					tag, context));
-			t.start();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+			new Thread(new UnTagTask(
+					tag, context)).start();
 		}
 	}
 
@@ -212,9 +210,8 @@ public final class RalnevanSDK {
 	public static synchronized void start(final Context context, String appKey, String senderId) {
 		// Synchronized only guards thread creation; the StartTask work itself may overlap with
 		// another start.
-		Thread t = new Thread(new StartTask(
-				context, appKey, senderId));
-		t.start();
+		new Thread(new StartTask(
+				context, appKey, senderId)).start();
 	}
 
 	/**
@@ -245,8 +242,6 @@ public final class RalnevanSDK {
 		// Below Froyo (API level 8) registration is skipped and only a log flush happens; no
 		// exception is thrown.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-			String devIssueWarning = "Android version" + Build.VERSION.SDK_INT
-					+ " is not supported.";
 			DebugLog.logFlush();
 		} else {
 			// Validation happens before anything is written, so invalid arguments leave stored

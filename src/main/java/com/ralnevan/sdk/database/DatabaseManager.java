@@ -85,9 +85,6 @@ public final class DatabaseManager {
 				final SQLiteDatabase db,
 				final int oldVersion,
 				final int newVersion) {
-			String message = "Upgrading database from version " + oldVersion + " " +
-							"to " + newVersion +
-							", which will destroy all old data";
 			// Upgrading discards all stored notifications and stats; nothing is migrated.
 			DebugLog.logFlush();
 			// Delete existing tables in the DB

@@ -62,12 +62,9 @@ public class Metrics {
 
 			// An empty stats list sends nothing and leaves the store untouched.
 			if (statsList.size() > 0) {
-				JSONObject payload = null;
-				payload = buildPayload(context, statsList);
+				JSONObject payload = buildPayload(context, statsList);
 				if (payload != null) {
 					try {
-						String tmpMsg = "Try to send the following metrics json: "
-								+ payload.toString();
 						DebugLog.logDebug();
 
 						HttpResponse metricsResponse = HttpClient
@@ -92,7 +89,6 @@ public class Metrics {
 						}
 					} catch (IOException e) {
 						DebugLog.logError();
-						DebugLog.EventType failedEvent = DebugLog.EventType.RALNEVAN_SEND_METRICS;
 						DebugLog.logFailure();
 					}
 				}
@@ -112,9 +108,6 @@ public class Metrics {
 		// Shares the class lock with sendMetrics, so an insert cannot land between reading and
 		// clearing stats.
 		synchronized (Metrics.class) {
-			String tmpMsg = "***~~~ inserting stats with this action = "
-					+ action.getMetricName() + ", and this value = " + value
-					+ " to db";
 			DebugLog.logStart();
 			StatsDao statsDao = new StatsDao(context);
 			statsDao.insertStat(action.getMetricName(), value, new Date());

@@ -50,7 +50,6 @@ public abstract class AlarmQueue {
      */
     private boolean isQueueEmpty() {
         int count = store.getCount();
-        String message = "---- Queue count is: " + count + " ----";
         DebugLog.logDebug();
         return !(count > 0);
     }
@@ -71,13 +70,13 @@ public abstract class AlarmQueue {
     /**
      * A null params map is stored as a null payload, which later reads back as null params.
      */
-    private void saveTask(String listener, JSONObject params) {
+    private void saveTask(String listenerName, JSONObject params) {
         String requestParams = null;
 
         if(params != null) {
             requestParams = params.toString();
         }
-        store.add(listener, requestParams);
+        store.add(listenerName, requestParams);
     }
 
 
@@ -90,7 +89,6 @@ public abstract class AlarmQueue {
         synchronized (lock) {
             String listenerName = createStore(context).peek().getListenerName();
 
-            String message = "---- Succeeded for Listener: " + listenerName + " ----";
             DebugLog.logDebug();
 
             // get the listener by name
@@ -126,8 +124,6 @@ public abstract class AlarmQueue {
                 }
                 // schedule the next task
                 scheduleListener(nextListener, true, params, false);
-
-                String nextMessage = "---- (Success) Queue is not start alarm for Listener: " + next.getListenerName() + " ----";
             }
             DebugLog.logDebug();
         }
@@ -142,10 +138,8 @@ public abstract class AlarmQueue {
 
         synchronized (lock) {
             JSONObject payload = new JSONObject(params);
-            String message = "____ Adding task to the queue for Listener: " + listener.getClass().getSimpleName() + " ____";
             DebugLog.logDebug();
             if (isQueueEmpty()) {
-                String addMessage = "____ (Add) Queue is empty for Listener: " + listener.getClass().getName() + ", Start alarm ____";
                 DebugLog.logDebug();
                 // The listener is stored by class name and looked up again by that name, so the
                 // class must be registered with AlarmReceiver.
@@ -153,7 +147,6 @@ public abstract class AlarmQueue {
                 scheduleListener(listener, true, payload, false);
 
             } else {
-                String addMessage = "____ (Add) Queue is not empty, just add task for Listener:" + listener.getClass().getName() + " to the Queue ----";
                 DebugLog.logDebug();
                 saveTask(listener.getClass().getName(), payload);
             }
@@ -184,7 +177,6 @@ public abstract class AlarmQueue {
                 }
             }
 
-            String message = "---- Faild task for " + failedTask.getListenerName() + " start alarm ----";
             DebugLog.logDebug();
             scheduleListener(failedListener, false, params, true);
         }
