@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: the handler of
- * a received message's extras. Written from its caller in the first commit (RalnevanNotifier);
+ * a received message's extras. Written from its caller, RalnevanNotifier;
  * it shows the message as a plain system notification (no rich-notification screen).
  */
 package com.ralnevan.rn;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: the receiver a
  * tap on an SDK notification is sent to (NotificationsUtility's PendingIntent). Written from that
- * caller in the first commit.
+ * caller.
  */
 package com.ralnevan.sdk;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: the SDK's
- * string preferences. Written from the callers in the first commit (RalnevanSDK) and the other
+ * string preferences. Written from the callers (RalnevanSDK) and the other
  * stand-ins; only the members they call.
  */
 package com.ralnevan.sdk;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: the SDK's HTTP
- * calls and its date text. Written from the callers in the first commit (StatsDao, Metrics,
+ * calls and its date text. Written from the callers (StatsDao, Metrics,
  * RalnevanSDK) and the other stand-ins; only the members they call.
  */
 package com.ralnevan.sdk.alarm;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: registering this
- * install with the push service. Written from the callers in the first commit (RalnevanSDK) and
+ * install with the push service. Written from the callers (RalnevanSDK) and
  * RalnevanNotifier's onRegistered; only the members they call.
  */
 package com.ralnevan.sdk.alarm;

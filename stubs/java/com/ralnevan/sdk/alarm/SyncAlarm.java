@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: an SDK alarm
- * that the first commit only constructs so that RalnevanSDK.resetRegistration can cancel it.
+ * that RalnevanSDK only constructs, so that its resetRegistration can cancel it.
  */
 package com.ralnevan.sdk.alarm;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: the work of
- * RalnevanSDK.addTask("UPDATE_APPKEY", newKey). Written from that caller in the first commit.
+ * RalnevanSDK.addTask("UPDATE_APPKEY", newKey). Written from that caller.
  */
 package com.ralnevan.sdk.api;
 

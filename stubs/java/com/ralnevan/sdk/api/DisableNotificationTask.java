@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: the work of
- * RalnevanSDK.disableNotification. Written from that caller in the first commit.
+ * RalnevanSDK.disableNotification. Written from that caller.
  */
 package com.ralnevan.sdk.api;
 

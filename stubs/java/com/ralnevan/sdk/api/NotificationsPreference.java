@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: how the SDK's
- * notifications look and sound. Written from the callers in the first commit (csm2013Activity and
+ * notifications look and sound. Written from the callers (csm2013Activity and
  * RalnevanSDK set, NotificationsUtility reads); only the members they call.
  */
 package com.ralnevan.sdk.api;

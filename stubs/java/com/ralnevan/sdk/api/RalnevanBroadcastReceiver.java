@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: the receiver an
- * app extends to get push broadcasts. Written from its subclass in the first commit
+ * app extends to get push broadcasts. Written from its subclass
  * (RalnevanNotifier) and the actions the manifest declares for it.
  */
 package com.ralnevan.sdk.api;

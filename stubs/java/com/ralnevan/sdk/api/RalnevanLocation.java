@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: the SDK's
- * location helper. The first commit (csm2013Activity) only constructs it, so it does no location
+ * location helper. csm2013Activity only constructs it, so it does no location
  * work.
  */
 package com.ralnevan.sdk.api;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: the stored queue
- * of SDK tasks. Written from the callers in the first commit (AlarmQueue) and the other
+ * of SDK tasks. Written from the callers (AlarmQueue) and the other
  * stand-ins; only the members they call.
  */
 package com.ralnevan.sdk.database;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: the kinds of
- * metric the SDK records. Written from the callers in the first commit (NotificationsUtility,
+ * metric the SDK records. Written from the callers (NotificationsUtility,
  * Metrics) and NotifActionReceiver; only the values they name.
  */
 package com.ralnevan.sdk.metrics;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: one recorded
- * metric. Written from the callers in the first commit (StatsDao, Metrics); only the members they
+ * metric. Written from the callers (StatsDao, Metrics); only the members they
  * call.
  */
 package com.ralnevan.sdk.metrics;

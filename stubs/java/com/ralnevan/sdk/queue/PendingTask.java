@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: one queued SDK
- * task. Written from the callers in the first commit (AlarmQueue) and QueueStore; only the members
+ * task. Written from the callers (AlarmQueue) and QueueStore; only the members
  * they call.
  */
 package com.ralnevan.sdk.queue;

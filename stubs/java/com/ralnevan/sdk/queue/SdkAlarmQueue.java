@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: the SDK's task
- * queue, the one concrete AlarmQueue (the first commit's AlarmQueue needs a subclass to give it a
+ * queue, the one concrete AlarmQueue (the abstract AlarmQueue needs a subclass to give it a
  * store). Used by AlarmScheduler, TaskQueue and AlarmReceiver.
  */
 package com.ralnevan.sdk.queue;

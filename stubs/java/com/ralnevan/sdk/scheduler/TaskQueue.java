@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: emptying the
- * SDK's task queue. Written from the callers in the first commit (RalnevanSDK); only the members
+ * SDK's task queue. Written from the callers (RalnevanSDK); only the members
  * it calls.
  */
 package com.ralnevan.sdk.scheduler;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: a piece of work
- * the SDK runs from an alarm. Written from the callers in the first commit (AlarmQueue,
+ * the SDK runs from an alarm. Written from the callers (AlarmQueue,
  * RalnevanSDK) and the other stand-ins; only the members they call.
  */
 package com.ralnevan.sdk.wi;

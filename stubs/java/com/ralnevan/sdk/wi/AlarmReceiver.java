@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: the receiver of
- * the SDK's alarms (declared in the manifest). Written from the callers in the first commit
+ * the SDK's alarms (declared in the manifest). Written from the callers
  * (AlarmQueue) and WakefulIntentService; only the members they call.
  */
 package com.ralnevan.sdk.wi;

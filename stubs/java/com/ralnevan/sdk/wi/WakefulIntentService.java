@@ -1,6 +1,6 @@
 /*
  * Stand-in for the part of the Ralnevan push SDK that this project does not ship: setting and
- * cancelling the alarms that run the SDK's work. Written from the callers in the first commit
+ * cancelling the alarms that run the SDK's work. Written from the callers
  * (AlarmQueue, RalnevanSDK); only the members they call. A plain class: no service runs, the
  * alarm's broadcast goes to AlarmReceiver, which does the work.
  */
