@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 public class SplashScreen extends Activity
 {   protected int _splashTime = 5000;
  
-    private Thread splashTread;
+    private Thread splashThread;
     Context _context = null;
 
     Handler handler=new Handler();
