@@ -211,8 +211,8 @@ public class Scroll extends View
 
     @Override protected void onDraw(Canvas canvas) {
         boolean zoomAnimating = false;
-        // Advances the zoom animation by hand because nothing else drives it. zoomAnimating marks that
-        // the overlay paths should be drawn this frame.
+        // Advances the zoom animation by hand because nothing else drives it. zoomAnimating marks
+        // that the overlay paths should be drawn this frame.
         if (mZoomAnimation.hasStarted() && !mZoomAnimation.hasEnded()) {
             long time = AnimationUtils.currentAnimationTimeMillis();
             mZoomAnimation.getTransformation(time, null);

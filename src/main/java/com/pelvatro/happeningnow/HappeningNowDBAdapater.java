@@ -75,8 +75,8 @@ public class HappeningNowDBAdapater {
 	}
 
 	/**
-	 * Returns today's sessions whose startTimeUni lies strictly between _earliest and _latest, ordered
-	 * by date then time; both bounds are compared as numbers with the INTEGER startTimeUni.
+	 * Returns today's sessions whose startTimeUni lies strictly between _earliest and _latest,
+	 * ordered by date then time; both bounds are compared as numbers with the INTEGER startTimeUni.
 	 */
 	public Cursor fetchAllHappeningNowSessions(String _earliest, String _latest) {
 		

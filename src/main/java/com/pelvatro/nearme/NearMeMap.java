@@ -54,8 +54,8 @@ public class NearMeMap extends MapActivity {
 		// below.
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1,	_MyLocationListener);
 		Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		// With no last known fix, userLat and userLng stay 0.0, so the user pin and centring point go to
-		// 0,0.
+		// With no last known fix, userLat and userLng stay 0.0, so the user pin and centring point go
+		// to 0,0.
 		if (location != null) {
 			userLat = location.getLatitude();
 			userLng = location.getLongitude();
